@@ -1,0 +1,10 @@
+package com.baidu.frontia;
+
+/**
+ * 分享
+ * 
+ * 
+ */
+public class ShareUtils {
+
+}

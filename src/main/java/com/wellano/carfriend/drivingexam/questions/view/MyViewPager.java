@@ -1,0 +1,126 @@
+package com.wellano.carfriend.drivingexam.questions.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+/**
+ * 自定义ViewPager 以实现对左右滑动的处理
+ *
+ */
+public class MyViewPager extends ViewPager {
+
+    /**
+     * Direction flags are set while dragging and cleared after they are reported when settling
+     * starts.
+     */
+    private boolean left;
+    private boolean right;
+
+    private boolean isScrolling = false;
+
+    private int lastValue = -1;//上次滑动的px
+
+    private ChangeViewCallback changeViewCallback = null;
+
+    public interface ChangeViewCallback {
+        void changeView(boolean left, boolean right);//当左右滑动结束后,左右滑的判断
+        void getCurrentPageIndex(int index);
+    }
+
+    public MyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MyViewPager(Context context) {
+        super(context);
+        init();
+    }
+
+    private void init() {
+
+        left = false;
+        right = false;
+
+        // ViewPager keeps one listener for this setter, so calling setOnPageChangeListener
+        // elsewhere would stop the callbacks below.
+        setOnPageChangeListener(listener);
+    }
+
+    public boolean getMoveRight() {
+        return right;
+    }
+
+    public boolean getMoveLeft() {
+        return left;
+    }
+
+    public void setChangeViewCallback(ChangeViewCallback changeViewCallback) {
+        this.changeViewCallback = changeViewCallback;
+    }
+
+    // 不拦截触摸事件，禁止手势翻页
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    // 不处理触摸事件，禁止手势翻页
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    public ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
+
+        @Override
+        public void onPageSelected(int arg0) {
+            if(changeViewCallback != null){
+                changeViewCallback.getCurrentPageIndex(arg0);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+            if(isScrolling){
+                // A falling pixel offset marks right and a rising one marks left. An equal offset
+                // clears both flags.
+                if((lastValue > arg2)){
+                    right = true;
+                    left = false;
+                }else if(lastValue < arg2){
+                    right = false;
+                    left = true;
+                }else if(lastValue == arg2){
+                    right = left = false;
+                }
+            }
+
+            Log.i("meityitianViewPager","meityitianViewPager onPageScrolled " + " last :arg2  ,"+lastValue+":"+arg2);
+            // This is updated on every callback, even when not dragging, so the first comparison
+            // of a drag uses the last offset seen.
+            lastValue = arg2;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+            // 1 is the dragging state and 2 is the settling state. Direction is reported once per
+            // settle and then reset.
+            if (arg0 == 1) {
+                isScrolling = true;
+            } else {
+                isScrolling = false;
+            }
+            if(arg0 == 2){
+                if(changeViewCallback != null){
+                    changeViewCallback.changeView(left, right);
+                }
+                right = left = false;
+            }
+        }
+    };
+
+}
