@@ -3,8 +3,8 @@ package com.baidu.frontia;
 import android.content.Context;
 
 import com.baidu.frontia.api.FrontiaSocialShareListener;
-import com.wellano.carfriend.drivingexam.e.ab;
-import com.wellano.carfriend.drivingexam.e.ad;
+import com.wellano.carfriend.drivingexam.util.Logger;
+import com.wellano.carfriend.drivingexam.util.PromptTools;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -23,16 +23,16 @@ public class ShareListener implements FrontiaSocialShareListener {
 
 	@Override
 	public void onSuccess() {
-		ad.b(mContext, "分享成功");
+		PromptTools.showToast(mContext, "分享成功");
 		// The "share_ok" event is counted only on success; failures send no analytics event.
 		MobclickAgent.onEvent(mContext, "share_ok");
 	}
 
 	@Override
 	public void onFailure(int errorCode, String errorMessage) {
-		ab.b(TAG, "arg0:" + errorCode);
-		ab.b(TAG, "arg1:" + errorMessage.toString());
-		ad.b(mContext, "分享失败");
+		Logger.i(TAG, "arg0:" + errorCode);
+		Logger.i(TAG, "arg1:" + errorMessage.toString());
+		PromptTools.showToast(mContext, "分享失败");
 
 	}
 

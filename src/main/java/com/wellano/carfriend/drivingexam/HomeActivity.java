@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			// cannot be parsed. The isEmpty check rejects both.
 			String url=getBssUrl();
 			if (!TextUtils.isEmpty(url)) {
-				ShowWebHtmlActivity.lanuch(this, ShowWebHtmlActivity.class, title,url);
+				ShowHtmlActivity.lanuch(this, ShowHtmlActivity.class, title,url);
 				break;
 			}
 			// This returns instead of breaking, so an empty BBS address opens nothing and skips

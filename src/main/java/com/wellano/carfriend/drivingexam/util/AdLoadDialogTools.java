@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.wellano.carfriend.drivingexam.ShowWebHtmlActivity;
+import com.wellano.carfriend.drivingexam.ShowHtmlActivity;
 import com.wellano.carfriend.drivingexam.bean.AdBean;
 import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 import com.wellano.carfriend.drivingexam.view.CustAdLoadingDialog;
@@ -309,7 +309,7 @@ public class AdLoadDialogTools {
 					MobclickAgent.onEvent(activity, "LoadDialogAdClick");
 					// The intent is built with the application context but started from the
 					// activity, so no new-task flag is needed.
-					Intent intent = new Intent(appContext, ShowWebHtmlActivity.class);
+					Intent intent = new Intent(appContext, ShowHtmlActivity.class);
 					intent.putExtra("html", html);
 
 					activity.startActivity(intent);

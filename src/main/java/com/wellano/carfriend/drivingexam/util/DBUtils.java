@@ -73,7 +73,7 @@ public class DBUtils {
 	private static String copyAssetsDB2App(String dbName,Context context){
 		// Builds the app's databases directory path from the package name and creates it if
 		// missing.
-		String appDatabaseDir = "/data/data/" + context.getPackageName() + "/databases/";
+		String appDatabaseDir = context.getDatabasePath(dbName).getParent() + "/";
 		File dir = new File(appDatabaseDir);
 		Log.i(TAG, "app数据库路径:"+appDatabaseDir);
 		Log.i(TAG, "数据库名称:"+dbName);

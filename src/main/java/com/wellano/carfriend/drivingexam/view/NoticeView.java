@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellano.carfriend.drivingexam.R;
-import com.wellano.carfriend.drivingexam.ShowWebHtmlActivity;
+import com.wellano.carfriend.drivingexam.ShowHtmlActivity;
 import com.wellano.carfriend.drivingexam.util.AsyRequestData;
 import com.wellano.carfriend.drivingexam.util.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -142,7 +142,7 @@ public class NoticeView extends RelativeLayout {
 					MobclickAgent.onEvent(mContext, "通知点击");
 					Logger.i(TAG, "open notice Url:" + noticeUrl);
 					if(act != null){
-						ShowWebHtmlActivity.lanuch(act, ShowWebHtmlActivity.class, "", noticeUrl);
+						ShowHtmlActivity.lanuch(act, ShowHtmlActivity.class, "", noticeUrl);
 					}
 				}
 				

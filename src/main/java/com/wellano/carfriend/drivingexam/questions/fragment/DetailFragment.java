@@ -52,6 +52,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The lint check is suppressed because of the constructor with arguments. When the system
@@ -951,7 +952,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(EventBusMsg event) {
         // The message is expected as "<mode>#<position>", e.g. "背题模式#4" gives position 4. Messages

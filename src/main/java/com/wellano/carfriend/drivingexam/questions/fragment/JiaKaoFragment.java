@@ -49,6 +49,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class JiaKaoFragment extends StatedFragment implements View.OnClickListener {
 
@@ -843,7 +844,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
     private String IDs = "";
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusMsg event) {
         String msg = event.getMsg();
         if (msg.contains(",")) {
