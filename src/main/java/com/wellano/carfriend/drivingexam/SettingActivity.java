@@ -111,8 +111,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		gridview.setSelector(R.drawable.setting_item_selector);
 
 		// The result may be null, in which case showUpdateResult changes nothing.
-		upInfo = CheckVersionTask.checkVersionByUmeng(this);
-		showUpdateResult(upInfo, this);
+		updateInfo = CheckVersionTask.checkVersionByUmeng(this);
+		showUpdateResult(updateInfo, this);
 	}
 
 	/** 初始化界面数据 */
@@ -482,7 +482,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public boolean isNewVersion = false;
-	UpdataInfo upInfo;
 
 	/**
 	 * Versions are compared as floats. A remote version higher than the current one means an
