@@ -172,9 +172,10 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
         if (type == 2) {
             if (flag) {
                 flag = false;
-                // Shuffles the caller's own list in place, and only once per activity instance;
-                // dataChoose2 and dataID below are built afterwards so their indexes follow the
-                // shuffled order.
+                // Shuffles a copy, once per activity instance, so the caller's list keeps its
+                // order; dataChoose2 and dataID below are built afterwards so their indexes follow
+                // the shuffled order.
+                dataQuestions = new ArrayList<>(dataQuestions);
                 Collections.shuffle(dataQuestions);
             }
         }

@@ -129,7 +129,9 @@ public class QuestionUpDateUtils {
 			questionsRecordBeen.add(values);
 		}
 		// The target is emptied first, so chapter rows are replaced. The other update methods add
-		// to whatever rows the target already has.
+		// to whatever rows the target already has. An empty old store (a fresh install) keeps
+		// the bank's own chapters.
+		if (questionsRecordBeen.isEmpty()) return;
 		daoNew.delete(table, null, null);
 		daoNew.insertRecord(table, questionsRecordBeen);
 	}

@@ -360,6 +360,9 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                 }
                 intent.putExtra("chexing", chexing);
                 startActivity(intent);
+                // CarTypeActivity opens a new home with the chosen type, so this one closes now
+                // rather than writing its old type back when it is destroyed later.
+                mActivity.finish();
             }
         });
     }
