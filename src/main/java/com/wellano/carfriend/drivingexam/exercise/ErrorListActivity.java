@@ -160,8 +160,8 @@ public class ErrorListActivity extends BaseActivity implements View.OnClickListe
 				AdLoadDialogTools.showProDialog(ErrorListActivity.this, "正在清除", new LoadHandler() {
 
 					@Override
-					public void onStart(long stime) {
-						super.onStart(stime);
+					public void onSuccess(long stime) {
+						super.onSuccess(stime);
 						// The button stays disabled until the handler re-enables it, blocking a
 						// second clear meanwhile.
 						clear_btn.setClickable(false);
@@ -172,8 +172,8 @@ public class ErrorListActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onSuccess(long stime) {
-						super.onSuccess(stime);
+					public void onStart(long stime) {
+						super.onStart(stime);
 						handler.sendEmptyMessage(0);
 					}
 

@@ -149,18 +149,18 @@ public class FaveListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                // The clear runs in onStart. onSuccess then asks handler to reload the counts and
+                // The clear runs in onSuccess. onStart then asks handler to reload the counts and
                 // re-enable the button.
                 final LoadHandler loadHandler = new LoadHandler(){
                     @Override
-                    public void onSuccess(long spendTime) {
-                        super.onSuccess(spendTime);
+                    public void onStart(long startTime) {
+                        super.onStart(startTime);
                         handler.sendEmptyMessage(0);
                     }
 
                     @Override
-                    public void onStart(long startTime) {
-                        super.onStart(startTime);
+                    public void onSuccess(long spendTime) {
+                        super.onSuccess(spendTime);
                         clear_btn.setClickable(false);
                         // Resets the favourite flag on every record, not just those inside the
                         // chapter ranges.

@@ -190,7 +190,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
         }
         String title = getString(R.string.exe_title_hide_lesson1);
         if (GlobalParams.what_lesson == 4) {
-            title = getString(R.string.exe_title_hide_lesson1);
+            title = getString(R.string.exe_title_hide_lesson4);
         }
         intent.putExtra("title", title);
         // An empty selection shows a toast instead of opening the exercise screen.

@@ -288,9 +288,9 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getInternalDirectory(Context context) {
-		String pageName = context.getPackageName();
-		// Builds the app's private data path from the package name, with a trailing slash.
-		return Environment.getDataDirectory() + "/data/" + pageName + "/";
+		// The app's private data folder (/data/data/<package>/ on a device), with a trailing
+		// slash; taken from the context so that it is the app's own folder on any host.
+		return context.getFilesDir().getParent() + "/";
 	}
 
 	public static boolean isFlashPluginInstalled(Context ctx) {
