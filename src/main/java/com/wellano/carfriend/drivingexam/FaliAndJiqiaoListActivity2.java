@@ -83,9 +83,9 @@ public class FaliAndJiqiaoListActivity2 extends BaseActivity implements View.OnC
                 // 判断是都是实用技巧页面
                 if (html.contains("lingjiazhao/shiyongjiqiao")) {
                     intent = new Intent(FaliAndJiqiaoListActivity2.this, FaliAndJiqiaoListActivity2.class);
-                    intent.putExtra("itemsid", R.array.traffic_law_items);
-                    intent.putExtra("htmlsid", R.array.traffic_law_htmls);
-                    titleStr = getString(R.string.after_falvfagui);
+                    intent.putExtra("itemsid", R.array.shiyongjiqiao_items);
+                    intent.putExtra("htmlsid", R.array.shiyongjiqiao_htmls);
+                    titleStr = getString(R.string.shiyongjiqiao_title);
                     intent.putExtra("title", titleStr);
                 }
 

@@ -165,15 +165,16 @@ public class LearnBeforeAndAfterActivity extends BaseActivity implements View.On
 			break;
 
 		case R.id.after_falvfagui:
-			// This opens a list screen rather than a single page. The list is selected by the
-			// "what" extra, and html stays "".
+			// This opens a list screen rather than a single page. The list reads only "itemsid" and
+			// "htmlsid" (the law list when absent), and html stays "".
 			intent = new Intent(this, FaliAndJiqiaoListActivity.class);
 			intent.putExtra("what", "falvfagui");
 			titleStr = getString(R.string.after_falvfagui);
 			break;
 		case R.id.after_shiyongjiqiao:
 			intent = new Intent(this, FaliAndJiqiaoListActivity.class);
-			intent.putExtra("what", "shiyongjiqiao");
+			intent.putExtra("itemsid", R.array.shiyongjiqiao_items);
+			intent.putExtra("htmlsid", R.array.shiyongjiqiao_htmls);
 			titleStr = getString(R.string.after_shiyongjiqiao);
 			break;
 		}

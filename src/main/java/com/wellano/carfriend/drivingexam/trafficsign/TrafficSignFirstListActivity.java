@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * 交通知识一级列表: the groups listed in assets/trafficsign/desc.txt, one "Title=folder" a line
- * (lines starting with "title" are skipped, as in the second level). A row opens the thumbnail
- * grid of trafficsign/<folder>/.
+ * (lines starting with "title" are skipped, as in the second level). A row opens the sign groups
+ * of trafficsign/<folder>/ (TrafficSignSecondListActivity).
  */
 public class TrafficSignFirstListActivity extends BaseActivity {
 
@@ -52,7 +52,7 @@ public class TrafficSignFirstListActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TrafficSignThumbActivity.lanuch(TrafficSignFirstListActivity.this, TrafficSignThumbActivity.class,
+				TrafficSignSecondListActivity.lanuch(TrafficSignFirstListActivity.this, TrafficSignSecondListActivity.class,
 						titleList.get(position), folders.get(position));
 			}
 		});
