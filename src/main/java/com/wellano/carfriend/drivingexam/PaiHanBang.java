@@ -478,7 +478,9 @@ public class PaiHanBang extends BaseActivity
                 alltime.setTextColor(getResources().getColor(R.color.clickable_text_color));
                 break;
         }
-        // Every selection refetches. pageindex and pullMode keep the values left by the last pull.
+        // Every selection refetches its first page, which replaces the cached list.
+        pageindex = 1;
+        pullMode = 1;
         getData();
 
 
@@ -503,7 +505,8 @@ public class PaiHanBang extends BaseActivity
         params.put("begindate", begindate);
         params.put("enddate", enddate);
         params.put("acode", acode);
-        params.put("schoolcode ", schoolcode);
+        // The school code narrows the list on the school range only (the region range sends the same acode).
+        params.put("schoolcode ", one == 2 ? schoolcode : "");
         // getPlace adds "did" to this same params object before posting, so the ranking request
         // also sends it. pageindex is put only after getPlace has returned.
         getPlace(params);

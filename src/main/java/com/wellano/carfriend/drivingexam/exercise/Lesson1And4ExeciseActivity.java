@@ -2104,8 +2104,11 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Playback is stopped so that the media does not outlive the screen.
+		// Playback and the exam timer are stopped so that they do not outlive the screen.
 		mMediaManager.stop();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.wellano.carfriend.drivingexam.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -51,9 +53,15 @@ public class AsyRequestData {
 			
 			
 			@Override
-			public void onFailure(Throwable error, String content) {
+			public void onFailure(Throwable error, final String content) {
 				super.onFailure(error, content);
-				callback.onFailure(content);
+				// Off a Looper thread (e.g. AdUtils' refresh thread) this runs on the request
+				// thread, where a toast crashes: hand the failure to the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						callback.onFailure(content);
+					}
+				});
 			}
 			
 		});
