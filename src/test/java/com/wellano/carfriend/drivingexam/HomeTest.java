@@ -18,6 +18,7 @@ import com.wellano.carfriend.drivingexam.bean.ExamRecordBean;
 import com.wellano.carfriend.drivingexam.bean.UserConfg;
 import com.wellano.carfriend.drivingexam.dao.ExamRecordDao;
 import com.wellano.carfriend.drivingexam.dao.QuestionDao;
+import com.wellano.carfriend.drivingexam.exercise.Db;
 import com.wellano.carfriend.drivingexam.exercise.Lesson2AndLesson3Activity;
 import com.wellano.carfriend.drivingexam.trafficsign.TrafficSignFirstListActivity;
 import com.wellano.carfriend.drivingexam.trafficsign.TrafficSignSecondListActivity;
@@ -172,6 +173,20 @@ public class HomeTest {
 			Thread.sleep(50);
 		}
 		assertEquals(0, records.getExamRecordByLesson(0).size());
+
+		// encrypData writes enta from ta (digits 2 and 4: B and D); clearAnswer zeroes ta
+		QuestionDao dao = new QuestionDao(home);
+		dao.setColumnValue("update question_record set ta=24 where id=1");
+		tools.getChildAt(2).performClick();
+		for (int i = 0; i < 200 && !"B D".equals(dao.getBeanById(1).getCorrectAnswer()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("B D", dao.getBeanById(1).getCorrectAnswer());
+		tools.getChildAt(3).performClick();
+		for (int i = 0; i < 200 && Db.get("select ta from question_record where id=1") != 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, Db.get("select count(*) from question_record where ta<>0"));
 	}
 
 	@Test

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: reads the app's question database as the app left it. */
-class Db {
+public class Db {
 
-	static int get(String sql) {
+	public static int get(String sql) {
 		String path = RuntimeEnvironment.getApplication().getDatabasePath("question.db").getPath();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery(sql, null);

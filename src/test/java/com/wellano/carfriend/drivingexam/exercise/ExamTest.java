@@ -20,6 +20,8 @@ import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 import com.wellano.carfriend.drivingexam.dao.QuestionDao;
 import com.wellano.carfriend.drivingexam.util.SPUserInfoUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,12 @@ public class ExamTest {
 		assertEquals(View.VISIBLE, Nav.page(review, 1).findViewById(R.id.explain_contain).getVisibility());
 		result.findViewById(R.id.look_paihang).performClick();
 		assertEquals(PaiHanBang.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+		// the handed-in exam's timer ends with its screen: no time-out later, no second record
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(exam);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(46));
+		assertFalse(ShadowToast.showedToast("时间到"));
+		assertEquals(1, Db.get("select count(*) from exam_record"));
 	}
 
 	@Test

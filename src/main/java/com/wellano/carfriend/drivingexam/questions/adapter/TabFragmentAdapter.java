@@ -11,10 +11,10 @@ import java.util.List;
  * Pager of the given fragments; page i is titled titles[i] (shown by a TabLayout).
  */
 public class TabFragmentAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+    private List<? extends Fragment> fragments;
     private String[] titles;
 
-    public TabFragmentAdapter(List<Fragment> fragments, String[] titles, FragmentManager fm, Context context) {
+    public TabFragmentAdapter(List<? extends Fragment> fragments, String[] titles, FragmentManager fm, Context context) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
