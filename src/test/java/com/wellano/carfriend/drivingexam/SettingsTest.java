@@ -149,6 +149,9 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.app_name), text(about, R.id.about_name));
 		assertEquals("版本:1.0", text(about, R.id.about_version));
 
+		settings.findViewById(R.id.user_school).performClick();
+		assertEquals(SelectDivingSchoolActivity.class.getName(), HomeTest.next(settings).getComponent().getClassName());
+
 		settings.findViewById(R.id.feedback_rl).performClick();
 		assertEquals("反馈", ShadowToast.getTextOfLatestToast());
 		assertNull(HomeTest.next(settings));

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.wellano.carfriend.drivingexam.ExamResultActivity;
 import com.wellano.carfriend.drivingexam.PaiHanBang;
 import com.wellano.carfriend.drivingexam.R;
+import com.wellano.carfriend.drivingexam.SelectDivingSchoolActivity;
 import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 import com.wellano.carfriend.drivingexam.dao.QuestionDao;
 import com.wellano.carfriend.drivingexam.util.SPUserInfoUtils;
@@ -49,6 +50,8 @@ public class ExamTest {
 		ask.findViewById(R.id.bt_ok).performClick();
 		assertFalse(ask.isShowing());
 		assertEquals("小明(修改)", Nav.text(chooser, R.id.user_name));
+		chooser.findViewById(R.id.school_name).performClick();
+		assertEquals(SelectDivingSchoolActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
 		Activity exam = Nav.tap(chooser, R.id.simu_test);
 		List<Integer> ids = GlobalParams.exerciseIds;

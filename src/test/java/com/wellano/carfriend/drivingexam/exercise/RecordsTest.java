@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs 13, 14 and 16: statistics, exam records, screenshot share. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,10 @@ public class RecordsTest {
 	public void examRecordsListOpenAndClear() {
 		QuestionDao dao = new QuestionDao(RuntimeEnvironment.getApplication());
 		dao.saveExamIds("24-01-02 10:00:00", 1, Arrays.asList(1, 2, 3));
+		Map<Integer, Integer> answers = new HashMap<Integer, Integer>();
+		answers.put(1, QuestionUtils.ANSWER_A); // right
+		answers.put(2, QuestionUtils.ANSWER_A); // wrong: question 2's answer is C
+		dao.savaExamAnswer("24-01-02 10:00:00", 1, answers);
 		record(dao, "24-01-02 10:00:00", 2);
 		GlobalParams.key = null; // as after a restart: the key comes with the database
 		Activity records = Nav.tap(Nav.subject(1), R.id.way_record_icon);
@@ -72,7 +78,9 @@ public class RecordsTest {
 		Activity result = Nav.next(records);
 		assertEquals(ExamResultActivity.class, result.getClass());
 		assertEquals("2", Nav.text(result, R.id.score_tv));
-		assertEquals(3, GlobalParams.erroIdsMap.size());
+		// judged with the decrypted answers: 1 right, 2 wrong, 3 not done
+		Map<Integer, Integer> judged = GlobalParams.erroIdsMap;
+		assertEquals(Arrays.asList(1, 2, 0), Arrays.asList(judged.get(1), judged.get(2), judged.get(3)));
 
 		records.findViewById(R.id.clear_btn).performClick();
 		assertEquals(0, list.getAdapter().getCount());

@@ -14,12 +14,16 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.widget.PopupWindow;
 
+import com.wellano.carfriend.drivingexam.FaliAndJiqiaoListActivity;
 import com.wellano.carfriend.drivingexam.MainActivity;
 import com.wellano.carfriend.drivingexam.R;
 import com.wellano.carfriend.drivingexam.SettingActivity;
 import com.wellano.carfriend.drivingexam.ad.CpuAdActivity;
+import com.wellano.carfriend.drivingexam.exercise.Lesson2AndLesson3Activity;
+import com.wellano.carfriend.drivingexam.questions.dbUtils.DBHelper;
 import com.wellano.carfriend.drivingexam.questions.dbUtils.PersonDAO3;
 import com.wellano.carfriend.drivingexam.questions.fragment.JiaKaoFragment;
+import com.wellano.carfriend.drivingexam.trafficsign.TrafficSignSecondListActivity;
 import com.wellano.carfriend.drivingexam.util.PreferenceUtils;
 
 import org.junit.Before;
@@ -49,6 +53,9 @@ public class QuestionHomeTest {
 
 	@Test
 	public void firstRunShowsTheNoticeMigratesAndKeepsTheChapters() throws Exception {
+		// progress in the old store (a former version's): question 1000 wrong and a favourite
+		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("insert into xiaoche(ID,CUOTI,SHOUCANG) values (1000,1,1)");
 		final MainActivity main = openDrawerHome().get();
 		settle(1200);
 		assertNull(homeFragment(main));
@@ -64,6 +71,8 @@ public class QuestionHomeTest {
 		assertTrue(PreferenceUtils.getBoolean("UpdateQuestion"));
 		// subject 1, small car: 110 shared + 10 small-car questions, none done yet
 		assertEquals("120", text(main, R.id.tv_weizuo_nums));
+		assertEquals("1", text(main, R.id.tv_num_cuoti));
+		assertEquals("1", text(main, R.id.tv_num_collection));
 		Cursor chapters = new PersonDAO3(main).select("select * from chapter where KEMU = ? and PRACTICETYPE like ? ", new String[]{"1", "%1%"});
 		assertEquals(4, chapters.getCount());
 
@@ -97,6 +106,20 @@ public class QuestionHomeTest {
 		assertEquals(1, ranking.getIntExtra("kemu", 0));
 		main.findViewById(R.id.tv_setting_menu).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Object[][] items = {
+				{ R.id.tv_kemu2_menu, Lesson2AndLesson3Activity.class, "folder", "subject_2" },
+				{ R.id.tv_kemu3_menu, Lesson2AndLesson3Activity.class, "folder", "subject_3" },
+				{ R.id.tv_biguo_menu, TrafficSignSecondListActivity.class, "folder", "biguomiji" },
+				{ R.id.tv_news_gobord_menu, FaliAndJiqiaoListActivity.class, "itemsid", R.array.new_user_items } };
+		for (Object[] item : items) {
+			main.findViewById((Integer) item[0]).performClick();
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			assertEquals(((Class<?>) item[1]).getName(), opened.getComponent().getClassName());
+			assertEquals(item[3], opened.getExtras().get((String) item[2]));
+		}
+		main.findViewById(R.id.tv_study_club_menu).performClick();
+		assertEquals("社区交流，还未开通", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class QuestionMockExamTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void subjectFourDrawsTwentyTwentyAndTenMultipleChoice() throws Exception {
+	public void subjectFourDrawsTwentyTwentyAndTenMultipleChoiceAndHandsInOnTimeOut() throws Exception {
 		final MainActivity main = homeLoaded().get();
 		main.findViewById(R.id.title_bk_promised_tv).performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -105,10 +105,18 @@ public class QuestionMockExamTest {
 		});
 		MockTestActivity intro = clickAndOpen(main, R.id.rl_monikaoshi_tiku, MockTestActivity.class);
 		assertEquals("50题,30分钟", text(intro, R.id.tv_biaozhun_mocktest));
-		intro.findViewById(R.id.tv_button_mocktest).performClick();
-		List<Questions> drawn = (List<Questions>) shadowOf(intro).getNextStartedActivity().getSerializableExtra("dataMockTest");
+		MockTestDetail exam = clickAndOpen(intro, R.id.tv_button_mocktest, MockTestDetail.class);
+		List<Questions> drawn = (List<Questions>) exam.getIntent().getSerializableExtra("dataMockTest");
 		assertEquals(20, count(drawn, 1));
 		assertEquals(20, count(drawn, 2));
 		assertEquals(10, count(drawn, 3));
+
+		// one right answer, then the 30 minutes run out: handed in without a dialog, 2 points a question
+		tapOption(page(exam, 0), Integer.parseInt(drawn.get(0).getANSWERTRUE()) - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		Cursor score = new PersonDAO3(main).select("select SCORE from score where KEMU_TYPE = ?", new String[]{"4"});
+		assertTrue(score.moveToNext());
+		assertEquals(2, score.getInt(0));
+		assertEquals("2分", text(open(exam, ExamResultActivity.class), R.id.tv_exam_fenshu));
 	}
 }

@@ -38,12 +38,14 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
         int height;
         if (mVertical) {
             int contentHeight = Math.max(0, heightSize - handle.getMeasuredHeight());
-            content.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(contentHeight, heightMode));
+            content.measure(widthMeasureSpec, getChildMeasureSpec(MeasureSpec.makeMeasureSpec(contentHeight, heightMode),
+                    0, content.getLayoutParams().height));
             height = handle.getMeasuredHeight() + content.getMeasuredHeight();
             width = Math.max(handle.getMeasuredWidth(), content.getMeasuredWidth());
         } else {
             int contentWidth = Math.max(0, widthSize - handle.getMeasuredWidth());
-            content.measure(MeasureSpec.makeMeasureSpec(contentWidth, widthMode), heightMeasureSpec);
+            content.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(contentWidth, widthMode),
+                    0, content.getLayoutParams().width), heightMeasureSpec);
             width = handle.getMeasuredWidth() + content.getMeasuredWidth();
             height = Math.max(handle.getMeasuredHeight(), content.getMeasuredHeight());
         }
