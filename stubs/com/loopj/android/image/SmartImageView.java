@@ -19,16 +19,8 @@ public class SmartImageView extends ImageView {
 	/** The last URL asked for; an older load that finishes later is dropped. */
 	private volatile String mUrl;
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Keeps the current picture while loading, and when the URL cannot be read. */

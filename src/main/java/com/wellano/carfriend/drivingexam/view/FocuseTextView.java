@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class FocuseTextView extends TextView {
 
-	public FocuseTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public FocuseTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public FocuseTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class ReaderViewPager extends ViewPager {
 
-	public ReaderViewPager(Context context) {
-		super(context);
-	}
-
 	public ReaderViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
