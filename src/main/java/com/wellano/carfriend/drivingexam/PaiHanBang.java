@@ -264,10 +264,12 @@ public class PaiHanBang extends BaseActivity
         enddate = "0";
         mCurSort = 2;
         // whatLesson mirrors GlobalParams.what_lesson: 1 stays 1, and any other value becomes 4.
+        // isLesson1 follows it, so the rows are cached under the subject they were fetched for.
         if (GlobalParams.what_lesson == 1)
             whatLesson = 1;
         else
             whatLesson = 4;
+        isLesson1 = whatLesson == 1;
         Logger.i("PaiHanBang", (new StringBuilder("acode:")).append(acode).toString());
         Logger.i("PaiHanBang", (new StringBuilder("acode:")).append(acode).toString());
     }
@@ -276,8 +278,10 @@ public class PaiHanBang extends BaseActivity
         userConfg = SPUserInfoUtils.getUserConfg(mContext);
         cityname = userConfg.getCityExten();
         areancode = userConfg.getCityCodeSub();
-        // acode is reset to the area code on every resume, whichever range is selected.
-        acode = areancode;
+        // The area and school ranges take the area code again on every resume; the all range
+        // keeps its empty acode.
+        if (one != 0)
+            acode = areancode;
         schoolname = userConfg.getSchool();
         schoolcode = userConfg.getSchoolCode();
         // An empty school code switches mCurSort to ALL_SORT. A stored code keeps whichever sort
@@ -353,7 +357,7 @@ public class PaiHanBang extends BaseActivity
                     GlobalParams.what_lesson = 4;
                     whatLesson = 4;
                 }
-                getData();
+                onRefresh();
             }
 
         }
@@ -371,7 +375,7 @@ public class PaiHanBang extends BaseActivity
                     GlobalParams.what_lesson = 4;
                     whatLesson = 4;
                 }
-                getData();
+                onRefresh();
                 // Unlike the title tap, the arrow also reloads the local record header for the new
                 // lesson.
                 refreshListHead();
@@ -628,8 +632,8 @@ public class PaiHanBang extends BaseActivity
     }
 
     /**
-     * Runs on every return to the screen. The user config is reread before getData, so the request
-     * carries the current area and school codes.
+     * Runs on every return to the screen. The user config is reread before page 1 is fetched
+     * again, so the request carries the current area and school codes.
      */
     protected void onResume() {
         super.onResume();
@@ -642,7 +646,7 @@ public class PaiHanBang extends BaseActivity
             setTitle("\u8003\u8bd5\u6392\u884c\u699c");
         }
         initiView();
-        getData();
+        onRefresh();
     }
 
     protected void onPause() {

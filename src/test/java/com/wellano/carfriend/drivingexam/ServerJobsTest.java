@@ -288,6 +288,13 @@ public class ServerJobsTest {
 		findText(list.getAdapter().getView(11, null, list), "更多").performClick();
 		waitForRows(ranking, 13);
 		assertEquals("小明", row(ranking, 12));
+		// the subject toggle 1 → 4 → 1 fetches page 1 of each afresh
+		TextView subject = (TextView) ranking.findViewById(R.id.exercise_progress);
+		subject.performClick();
+		waitForRows(ranking, 1);
+		assertEquals("科四", row(ranking, 0));
+		subject.performClick();
+		waitForRows(ranking, 10);
 
 		ranking.findViewById(R.id.school_sort).performClick();
 		waitForRows(ranking, 2);
@@ -295,6 +302,20 @@ public class ServerJobsTest {
 		ranking.findViewById(R.id.all_sort).performClick();
 		waitForRows(ranking, 10);
 		assertEquals("苏州", row(ranking, 0));
+		// back from 去模拟考试, 全国 stays selected and shown
+		ranking.onPause();
+		ranking.onResume();
+		waitForRows(ranking, 10);
+		assertEquals("苏州", row(ranking, 0));
+
+		// entered while subject 4 is current, the first tap switches to subject 1
+		HomeActivity home = home();
+		open(home, R.id.lesson_four, SelectExerciseWayActivity.class);
+		PaiHanBang fromSubject4 = open(home, R.id.seniority, PaiHanBang.class);
+		waitForRows(fromSubject4, 1);
+		fromSubject4.findViewById(R.id.exercise_progress).performClick();
+		waitForRows(fromSubject4, 10);
+		assertEquals("科目一", ((TextView) fromSubject4.findViewById(R.id.exercise_progress)).getText().toString());
 
 		// Server gone: the ranking, my place and the ad refresh each toast the failure.
 		server.stop();

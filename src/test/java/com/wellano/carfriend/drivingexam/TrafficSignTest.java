@@ -90,15 +90,21 @@ public class TrafficSignTest {
 		assertEquals("1/3", counter.getText().toString());
 		assertTrue(pageText(vp, R.id.sign_descript).contains("解说:表示车辆行驶速度不得超过"));
 
+		// moving to 限制高度 builds 限制质量 last; the tapped page's own picture must open
+		pager.findViewById(R.id.btn_next).performClick();
+		ShadowLooper.idleMainLooper();
+		Bitmap tapped = null;
 		for (int i = 0; i < vp.getChildCount(); i++) {
-			if (((TextView) vp.getChildAt(i).findViewById(R.id.sign_title)).getText().equals("限制速度")) {
-				vp.getChildAt(i).findViewById(R.id.questoin_image).performClick();
+			if (((TextView) vp.getChildAt(i).findViewById(R.id.sign_title)).getText().equals("限制高度")) {
+				ImageView image = (ImageView) vp.getChildAt(i).findViewById(R.id.questoin_image);
+				tapped = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				image.performClick();
 			}
 		}
 		Activity full = next(pager, ShowWebImageActivity.class);
 		assertTrue(full.getIntent().getBooleanExtra("isSign", false));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) full.findViewById(R.id.web_image)).getDrawable()).getBitmap();
-		assertSame(TrafficSignShowActivity.mBitmap, shown);
+		assertSame(tapped, shown);
 		assertEquals(16, shown.getWidth());
 	}
 

@@ -265,14 +265,14 @@ public class TrafficSignShowActivity extends ExerciseBaseActivity implements Vie
 			sign_descript.setText("解说:" + desc);
 			Logger.i(TAG, "image path:" + picPaths.get(position));
 			Logger.i(TAG, "解释:" + desc);
-			// Overwritten on every page creation. The pager also builds neighbouring pages, so
-			// this holds the last page built, which is not necessarily the visible one.
-			mBitmap = file2Bitmap(picPaths.get(position));
-			questoin_image.setImageBitmap(mBitmap);
+			// Each page keeps its own bitmap; a tap hands that page's one to the full picture.
+			final Bitmap bitmap = file2Bitmap(picPaths.get(position));
+			questoin_image.setImageBitmap(bitmap);
 			questoin_image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					mBitmap = bitmap;
 					Intent bIntent = new Intent(mContext, ShowWebImageActivity.class);
 					bIntent.putExtra("isSign", true);
 					startActivity(bIntent);
@@ -376,7 +376,7 @@ public class TrafficSignShowActivity extends ExerciseBaseActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the last bitmap stored in mBitmap is recycled here.
+		// Only the bitmap last opened full size is recycled here.
 		if (null != mBitmap) {
 			mBitmap.recycle();
 		}

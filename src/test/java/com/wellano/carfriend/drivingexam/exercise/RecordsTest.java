@@ -88,6 +88,7 @@ public class RecordsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
 	public void titleIconSharesAScreenshot() {
 		Activity ways = Nav.subject(4);
 		Activity share = Nav.tap(ways, R.id.title_right);

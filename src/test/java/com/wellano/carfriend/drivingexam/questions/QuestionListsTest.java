@@ -77,7 +77,8 @@ public class QuestionListsTest {
 	public void wrongListAndFavouritesFollowPractice() throws Exception {
 		mark("CUOTI", 1000, 1001);
 		mark("SHOUCANG", 1002);
-		final MainActivity main = homeLoaded().get();
+		ActivityController<MainActivity> home = homeLoaded();
+		final MainActivity main = home.get();
 		assertEquals("2", text(main, R.id.tv_num_cuoti));
 		assertEquals("1", text(main, R.id.tv_num_collection));
 
@@ -99,5 +100,15 @@ public class QuestionListsTest {
 		ListView chapters = (ListView) favourites.findViewById(R.id.lv_collection);
 		chapters.performItemClick(null, 2, 2); // question 1002 is in the third chapter
 		assertEquals("1/1", text(open(favourites, PracticeAcitvity.class), R.id.alltest_nums));
+
+		// back on the home, its counters follow order practice again
+		home.pause().resume();
+		PracticeAcitvity order = clickAndOpen(main, R.id.ll_shunxu, PracticeAcitvity.class);
+		tapOption(page(order, 0), 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(text(main, R.id.tv_shunxu_nums)) && "119".equals(text(main, R.id.tv_weizuo_nums));
+			}
+		});
 	}
 }

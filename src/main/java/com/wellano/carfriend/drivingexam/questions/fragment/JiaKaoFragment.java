@@ -867,7 +867,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
 
             } else if (parts[2].equals("CUOTI")) {
                 // Entering error or collection mode makes later select() calls skip the rebuild,
-                // and makes the final block skip the recount. Only a subject toggle clears it.
+                // and makes the final block skip the recount, while the list screen is open.
                 cuoti = parts[2];
                 tv_num_cuoti.setText(dataCuoTi.size() + "");
             } else if (parts[2].equals("SHOUCANG")) {
@@ -913,6 +913,19 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
     }
 
     private String cuoti = "";
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back on the home from the wrong or favourite list, error or collection mode ends and
+        // the questions and counters are reloaded from the bank (message 3).
+        if (cuoti.equals("CUOTI") || cuoti.equals("SHOUCANG")) {
+            cuoti = "";
+            Message msg = new Message();
+            msg.what = 3;
+            handler.sendMessage(msg);
+        }
+    }
 
     @Override
     public void onDestroyView() {
