@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -132,19 +133,23 @@ public class CookieHttp {
                     // 设置utf-8编码
                     httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-                    // The handler hears only about status 200. Any other status or exception sends
-                    // no message at all.
+                    // Status 200 reaches the handler as what=1; any other status or exception as
+                    // what=2.
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String result = EntityUtils.toString(httpResponse.getEntity());
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.obj = result;
                         myhandler.sendMessage(msg);
+                    } else {
+                        myhandler.sendMessage(myhandler.obtainMessage(2, "请求失败"));
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    myhandler.sendMessage(myhandler.obtainMessage(2, "请求失败"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myhandler.sendMessage(myhandler.obtainMessage(2, "请求失败"));
                 }
             }
         }.start();
@@ -173,8 +178,8 @@ public class CookieHttp {
     }
 
     /**
-     * Grows across calls and is never cleared here. Each Set-Cookie value gets "; " appended, so
-     * "a=1" and "b=2" give "a=1; b=2; ".
+     * Grows across calls and is never cleared here. Each new Set-Cookie value gets "; " appended, so
+     * "a=1" and "b=2" give "a=1; b=2; "; a value it already holds is not added again.
      */
     public static String cookeis = "";
 
@@ -195,10 +200,16 @@ public class CookieHttp {
                 PrintWriter out = null;
                 BufferedReader in = null;
                 String result = "";
+                boolean failed = false;
                 try {
                     URL realUrl = new URL(url);
                     // 打开和URL之间的连接
                     URLConnection conn = realUrl.openConnection();
+                    // The redirect is not followed, so its Location (with the sid) and its cookies
+                    // are read below.
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).setInstanceFollowRedirects(false);
+                    }
                     // 设置通用的请求属性
                     conn.setRequestProperty("accept", "*/*");
                     conn.setRequestProperty("connection", "Keep-Alive");
@@ -238,12 +249,16 @@ public class CookieHttp {
                     Logger.i("accccc", "--" + sid);
                     // 定义BufferedReader输入流来读取URL的响应
                     in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    // Every Set-Cookie value from this response is appended, including any the
-                    // string already holds.
+                    // Each Set-Cookie value from this response that the string does not hold yet is
+                    // appended, one thread at a time.
                     List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
                     if (cookies != null) {
-                        for (String temp : cookies) {
-                            cookeis += temp + "; ";
+                        synchronized (CookieHttp.class) {
+                            for (String temp : cookies) {
+                                if (!cookeis.contains(temp + "; ")) {
+                                    cookeis += temp + "; ";
+                                }
+                            }
                         }
                     }
 
@@ -255,6 +270,7 @@ public class CookieHttp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 } finally {
                     try {
                         if (out != null) {
@@ -270,12 +286,12 @@ public class CookieHttp {
 
                 Logger.i("cookiehttp", result);
 
-                // Failures of the request itself are caught above. A failed POST still reaches the
-                // handler as what=1, carrying whatever was read, possibly "".
+                // Failures of the request itself are caught above. A failed POST reaches the
+                // handler as what=2 with the failure message.
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 1;
-                    msg.obj = result;
+                    msg.what = failed ? 2 : 1;
+                    msg.obj = failed ? "请求失败" : result;
                     myhandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();

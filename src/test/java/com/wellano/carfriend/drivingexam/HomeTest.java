@@ -149,6 +149,10 @@ public class HomeTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("新题库", ((TextView) dialog.findViewById(R.id.tip_content)).getText().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().contains("驾考1.1"));
+
+		System.setProperty("umeng.online.updateconfig", String.format(config, "10.0"));
+		homeWithRegion();
+		assertTrue(ShadowDialog.getLatestDialog() != dialog);
 	}
 
 	@Test

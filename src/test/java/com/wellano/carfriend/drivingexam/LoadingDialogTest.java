@@ -6,11 +6,13 @@ import static com.wellano.carfriend.drivingexam.ArticlesTest.tapRow;
 import static com.wellano.carfriend.drivingexam.ArticlesTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 
 import com.wellano.carfriend.drivingexam.bean.AdBean;
 import com.wellano.carfriend.drivingexam.constant.GlobalParams;
+import com.wellano.carfriend.drivingexam.util.AdLoadDialogTools;
 import com.wellano.carfriend.drivingexam.util.AdUtils;
+import com.wellano.carfriend.drivingexam.util.LoadHandler;
 import com.wellano.carfriend.drivingexam.view.CustAdLoadingDialog;
 
 import org.junit.After;
@@ -82,6 +86,21 @@ public class LoadingDialogTest {
 		}
 		assertFalse(dialog.isShowing());
 		assertTrue(System.currentTimeMillis() - start >= 1500);
+	}
+
+	@Test
+	public void theWorkAfterTheWaitRunsOnTheMainThread() throws Exception {
+		final Thread[] ran = new Thread[1];
+		AdLoadDialogTools.showProDialog(startArticlePage(), "加载中", new LoadHandler() {
+			public void onStart(long stime) {
+				ran[0] = Thread.currentThread();
+			}
+		});
+		for (long end = System.currentTimeMillis() + 10000; ran[0] == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertSame(Looper.getMainLooper().getThread(), ran[0]);
 	}
 
 	@Test

@@ -189,6 +189,14 @@ public class ServerJobsTest {
 		assertEquals(Uri.fromFile(local), installer[0].getData());
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 
+		// Too little space: the download stops with its message.
+		local.delete();
+		ShadowStatFs.registerStats(dir, 100000, 1, 1);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 1, 1);
+		home();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		waitForToast("存储空间不足，下载失败");
+
 		// Server gone: the download fails with its message and the home stays.
 		local.delete();
 		server.stop();

@@ -170,9 +170,8 @@ public class QuestionDao {
 
 					Bitmap imageBitmap = null;
 					// Rows whose url ends in ".swf" never get a bitmap, even when a blob is
-					// stored. A null imageurl throws here. The catch below then makes the method
-					// return null.
-					if (!imageurl.endsWith(".swf")) {
+					// stored. A null imageurl leaves it null too.
+					if (imageurl != null && !imageurl.endsWith(".swf")) {
 						byte[] image = cursor.getBlob(cursor.getColumnIndex("image"));
 						if (image != null) {
 							imageBitmap = Utils.byteArr2BitMap(image);
@@ -442,22 +441,23 @@ public class QuestionDao {
 
 	/** 通过id获取图片 */
 	public Bitmap getBitmapById(int startId) {
+		synchronized (QuestionDao.class) {
+			SQLiteDatabase db=helper.getReadableDatabase();
 
-		SQLiteDatabase db=helper.getReadableDatabase();
+			String sql=" select image from question_record where id = "+startId;
 
-		String sql=" select image from question_record where id = "+startId;
+			Logger.i(TAG, "getMutBeans sql:" + sql);
+			Cursor cursor=db.rawQuery(sql, null);
+			Bitmap imageBitmap=null;
+			while(cursor.moveToNext()){
+				byte[] image=cursor.getBlob(cursor.getColumnIndex("image"));
+				imageBitmap = Utils.byteArr2BitMap(image);
+			}
+			cursor.close();
+			db.close();
 
-		Logger.i(TAG, "getMutBeans sql:" + sql);
-		Cursor cursor=db.rawQuery(sql, null);
-		Bitmap imageBitmap=null;
-		while(cursor.moveToNext()){
-			byte[] image=cursor.getBlob(cursor.getColumnIndex("image"));
-			imageBitmap = Utils.byteArr2BitMap(image);
+			return imageBitmap;
 		}
-		cursor.close();
-		db.close();
-
-		return imageBitmap;
 	}
 	/** 获取一些JavaBean对象 */
 	public List<QuestionBean> getMutBeans(int startId, int count) {
@@ -491,9 +491,8 @@ public class QuestionDao {
 			int Type=cursor.getInt(cursor.getColumnIndex("Type"));// 类型
 
 			Bitmap imageBitmap = null;
-			// Unlike getBeanById, this does no null check on the blob and catches nothing, so a
-			// missing image or imageurl reaches the caller.
-			if (!imageurl.endsWith(".swf")) {
+			// A missing imageurl or image blob leaves the bitmap null.
+			if (imageurl != null && !imageurl.endsWith(".swf")) {
 				byte[] image = cursor.getBlob(cursor.getColumnIndex("image"));
 				imageBitmap = Utils.byteArr2BitMap(image);
 			}
@@ -706,10 +705,9 @@ public class QuestionDao {
 		}
 	}
 	public void savaExamAnswer(String examtime,int lesson,Map<Integer,Integer> map) {
-		// This locks ExamRecordDao.class and not QuestionDao.class, so it does not exclude methods
-		// that lock QuestionDao.class. A null map is logged first. keySet() then throws, the catch
-		// logs it, and nothing is written.
-		synchronized (ExamRecordDao.class) {
+		// Locks QuestionDao.class like the other writers of this database. A null map is logged
+		// first. keySet() then throws, the catch logs it, and nothing is written.
+		synchronized (QuestionDao.class) {
 			SQLiteDatabase db=null;
 			try {
 				if(map==null){

@@ -227,6 +227,7 @@ public class DownloadApkUtils {
             isSpaceOk = true;
             String url = info.getPath();
             Long netFileLenght = getNetFileSize(url);
+            totalLenth = netFileLenght;
             long exSize = DeviceUtils.getAvailableExternalMemorySize();
             long inSize = DeviceUtils.getAvailableInternalMemorySize();
 
@@ -270,6 +271,10 @@ public class DownloadApkUtils {
                     int code = httpResponse.getStatusLine().getStatusCode();
                     HttpEntity entity = httpResponse.getEntity();
                     if (entity != null && code < 400) {
+                        // 200 means the server ignored Range and sends the whole file from its start
+                        if (code == 200) {
+                            localFileLenght = 0L;
+                        }
                         File file = new File(localApkPath);
                         RandomAccessFile randomAccessFile = new RandomAccessFile(
                                 file, "rwd");
@@ -324,6 +329,13 @@ public class DownloadApkUtils {
 
         @Override
         protected void onPostExecute(Long result) {
+            // Complete only with the whole file: a dropped connection, an error status or too
+            // little space leaves it short or missing.
+            if (!isSpaceOk || new File(localApkPath).length() != totalLenth) {
+                Toast.makeText(context, isSpaceOk ? "下载失败，请重试" : "存储空间不足，下载失败", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
             download_title.setText(appName + "下载完成");
             pd.setMax(1);
             pd.setProgress(1);

@@ -73,17 +73,17 @@ public class AdLoadDialogTools {
 	 */
 	public static void showProDialog(final Activity activity, String msg, String adText) {
 		try {
-			// proccessAdview runs after this and sets the ad text again from the cached bean.
 			dialog = new CustAdLoadingDialog(activity, adText);
-			if (adText != null) {
-				dialog.setAdText(adText);
-			}
 			if (msg != null) {
 				dialog.setMsg(msg);
 			}
 			appContext = activity.getApplicationContext();
 			adbean = AdUtils.getAdbean(appContext);
 			proccessAdview(adbean);
+			// Set after proccessAdview, so the cached bean's text does not replace it.
+			if (adText != null) {
+				dialog.setAdText(adText);
+			}
 			setAdClickListener(activity, adbean);
 			dialog.show();
 		} catch (Exception e) {
@@ -151,10 +151,9 @@ public class AdLoadDialogTools {
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(0);
 		}
 
-		// Message 0 is sent whether or not the dialog was shown.
+		// Message 0 is sent once, whether or not the dialog was shown.
 		handler.sendEmptyMessage(0);
 	}
 

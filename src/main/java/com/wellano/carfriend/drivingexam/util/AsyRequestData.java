@@ -28,11 +28,16 @@ public class AsyRequestData {
 			}
 			
 			
-			// In this overload, failures stop here. Only the overload taking RequestParams
-			// forwards them to callback.onFailure.
+			// Like the overload taking RequestParams, failures reach callback.onFailure on the
+			// main thread.
 			@Override
-			public void onFailure(Throwable error, String content) {
+			public void onFailure(Throwable error, final String content) {
 				super.onFailure(error, content);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						callback.onFailure(content);
+					}
+				});
 			}
 			
 		});

@@ -383,11 +383,14 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static float conversVersion(String version) {
-		// Keeps the first character as the integer part and joins the rest, with dots removed, as
-		// the fraction. For example, "2.3.1" becomes "2.31". An empty string throws here, and an
-		// unparseable result returns 0.
-		String firstNum = version.substring(0, 1);
-		String newVersion = firstNum + "." + version.substring(1, version.length()).replace(".", "");
+		// Keeps the first part as the integer part and joins the rest, each as two digits, as the
+		// fraction. For example, "2.3.1" becomes "2.0301" and "1.10" stays above "1.9" ("1.09").
+		// An unparseable result returns 0.
+		String[] parts = version.split("\\.");
+		String newVersion = parts[0] + ".";
+		for (int i = 1; i < parts.length; i++) {
+			newVersion += (parts[i].length() < 2 ? "0" : "") + parts[i];
+		}
 		float nV = 0;
 		try {
 			nV = Float.parseFloat(newVersion);

@@ -225,8 +225,13 @@ public class DownloadFileUtils {
 				HttpResponse response = client.execute(get);
 				int statusCode = response.getStatusLine().getStatusCode();
 				HttpEntity entity = response.getEntity();
-				// Accepts any status below 400. The body is written starting at the local length.
+				// Accepts any status below 400. A partial answer (206) is written starting at the
+				// local length; a server that ignores Range answers 200 with the whole file, which
+				// is written from the start.
 				if (entity != null && statusCode < 400) {
+					if (statusCode == 200) {
+						localFileLenght = 0;
+					}
 					File file = new File(localFilePath);
 					// "rwd" writes file content through to storage on every write.
 					RandomAccessFile outputStream = new RandomAccessFile(file,

@@ -27,12 +27,12 @@ public class LoadHandler extends Handler {
 							e.printStackTrace();
 						}
 					}
-					// run() is called directly, so onStart runs on this background thread.
-					new Runnable() {
+					// Posted, so onStart runs on the handler's thread once the wait ends.
+					post(new Runnable() {
 						public void run() {
 							onStart(stime);
 						}
-					}.run();
+					});
 					AdLoadDialogTools.dismisProDialog();
 				}
 			}.start();
@@ -50,11 +50,11 @@ public class LoadHandler extends Handler {
 							e.printStackTrace();
 						}
 					}
-					new Runnable() {
+					post(new Runnable() {
 						public void run() {
 							onStart(stime);
 						}
-					}.run();
+					});
 					AdLoadDialogTools.dismisProDialog();
 				}
 			}.start();
