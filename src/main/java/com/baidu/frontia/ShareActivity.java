@@ -109,8 +109,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = bmpScallNum;
             Bitmap bm = BitmapFactory.decodeFile(path + "/share.png", opts);
-            Logger.i(TAG, "getShareBitm h:" + bm.getHeight());
-            Logger.i(TAG, "getShareBitm w:" + bm.getWidth());
+            // A truncated or broken file decodes to null, which shows no picture.
+            if (bm != null) {
+                Logger.i(TAG, "getShareBitm h:" + bm.getHeight());
+                Logger.i(TAG, "getShareBitm w:" + bm.getWidth());
+            }
             return bm;
         }
         return null;

@@ -187,6 +187,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
                 mArdDonePages.put(id, 1);
             } else {
                 mArdDonePages.put(id, 2);
+                errIds.add(id);
             }
         }
         // The global map refers to this activity's own map instance, not to a copy.

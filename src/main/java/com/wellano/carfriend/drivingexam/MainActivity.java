@@ -226,6 +226,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         break;
       case R.id.tv_paihang_menu:
         showDrawerLayout();
+        // Before the first question update ends there is no main fragment to take them from.
+        if (jiaKaoFragment == null) {
+          break;
+        }
         Bundle bundle = new Bundle();
         Intent intent = new Intent(mActivity, RankingActivity.class);
         // The ranking screen gets the practice type and subject from the current main fragment.

@@ -96,24 +96,27 @@ public class PaiHanBang extends BaseActivity
                 holder.nickname.setText((new StringBuilder()).append("").append(bean.getNickname()).toString());
                 holder.score.setText((new StringBuilder("\u5206\u6570:")).append(bean.getScore()).toString());
                 holder.used_time.setText((new StringBuilder("\u7528\u65f6:")).append(bean.getTime()).toString());
-                // Positions 0 to 2 get the score_icon1 to score_icon3 drawables and hide the rank
+                // Positions 0 to 2 show the score_icon1 to score_icon3 drawables and hide the rank
                 // block. Every later row hides the icon and shows the rank text instead. Positions
                 // start at 0 below the list header, because the ListView accounts for header views
                 // itself.
                 switch (position) {
                     case 0:
                         holder.level_icon.setImageResource(R.drawable.score_icon1);
+                        holder.level_icon.setVisibility(0);
                         // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
                         holder.level_des_rl.setVisibility(8);
                         break;
 
                     case 1:
                         holder.level_icon.setImageResource(R.drawable.score_icon2);
+                        holder.level_icon.setVisibility(0);
                         holder.level_des_rl.setVisibility(8);
                         break;
 
                     case 2:
                         holder.level_icon.setImageResource(R.drawable.score_icon3);
+                        holder.level_icon.setVisibility(0);
                         holder.level_des_rl.setVisibility(8);
                         break;
 
@@ -539,7 +542,7 @@ public class PaiHanBang extends BaseActivity
                         list = beans;
                     } else if (pullMode == 1) {
                         list = beans;
-                    } else {
+                    } else if (beans != null) {
                         list.addAll(beans);
 
                     }
@@ -550,7 +553,7 @@ public class PaiHanBang extends BaseActivity
                         list = beans;
                     } else if (pullMode == 1) {
                         list = beans;
-                    } else {
+                    } else if (beans != null) {
                         list.addAll(beans);
                     }
                     lesson4map.put(key, list);

@@ -296,6 +296,9 @@ public class ServerJobsTest {
 		findText(list.getAdapter().getView(11, null, list), "更多").performClick();
 		waitForRows(ranking, 13);
 		assertEquals("小明", row(ranking, 12));
+		// a later row's view reused for the first shows the medal again
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(6, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.level_icon).getVisibility());
 		// the subject toggle 1 → 4 → 1 fetches page 1 of each afresh
 		TextView subject = (TextView) ranking.findViewById(R.id.exercise_progress);
 		subject.performClick();

@@ -78,6 +78,8 @@ public class BaiAdview extends RelativeLayout implements AdObserver {
 		// Every constructor registers this view. initAdControl clears the list, so views built
 		// before that call stop getting changes.
 		AdBeObserver.getInstance().addObserver(this);
+		// Builds and loads the ad view with this context, so it runs last.
+		initAdview();
 	}
 
 	private long sleeptime;

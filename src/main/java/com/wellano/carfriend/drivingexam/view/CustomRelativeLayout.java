@@ -118,8 +118,9 @@ public class CustomRelativeLayout extends RelativeLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Runs on every intercepted motion event, not only on taps.
-		if(isDoubleClick() && mDoubleClickListener != null){
+		// Only a press (down) counts towards a double click; the release and moves of a held
+		// press do not.
+		if(ev.getAction() == MotionEvent.ACTION_DOWN && isDoubleClick() && mDoubleClickListener != null){
 			mDoubleClickListener.onDoubleClick();
 		}
 		

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -47,6 +48,9 @@ public class LoadingDialog extends Dialog {
 
 	void ini(){
 		LayoutInflater inflater = (LayoutInflater)(mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		View view = inflater.inflate(R.layout.loading_dialog, null);
+		mTitleTextView = (TextView) view.findViewById(R.id.loading_title);
+		setContentView(view);
 		mTitleTextView.setText(mTitle);
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -1,6 +1,7 @@
 package com.wellano.carfriend.drivingexam.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,14 +18,18 @@ import com.wellano.carfriend.drivingexam.R;
 import com.wellano.carfriend.drivingexam.bean.ExamRecordBean;
 import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 import com.wellano.carfriend.drivingexam.dao.QuestionDao;
+import com.wellano.carfriend.drivingexam.util.DeviceUtils;
 import com.baidu.frontia.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,13 +94,18 @@ public class RecordsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
-	public void titleIconSharesAScreenshot() {
+	public void titleIconSharesAScreenshot() throws Exception {
 		Activity ways = Nav.subject(4);
 		Activity share = Nav.tap(ways, R.id.title_right);
 		assertEquals(ShareActivity.class, share.getClass());
 		BitmapDrawable shot = (BitmapDrawable) share.findViewById(R.id.share_img).getBackground();
 		View root = ways.getWindow().getDecorView();
 		assertEquals(root.getWidth() / 2, shot.getBitmap().getWidth());
+
+		// A broken picture file opens the screen with no picture.
+		File png = new File(DeviceUtils.getInternalDirectory(share) + "/share.png");
+		Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		assertNull(Robolectric.buildActivity(ShareActivity.class).setup().get().findViewById(R.id.share_img).getBackground());
 	}
 
 	private static void record(QuestionDao dao, String time, int score) {

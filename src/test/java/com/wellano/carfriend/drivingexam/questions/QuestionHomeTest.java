@@ -94,6 +94,9 @@ public class QuestionHomeTest {
 		});
 		assertFalse(PreferenceUtils.getBoolean("UpdateQuestion"));
 		assertNull(homeFragment(main));
+		// the ranking needs the home's subject and car type: no home, no ranking
+		main.findViewById(R.id.tv_paihang_menu).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
