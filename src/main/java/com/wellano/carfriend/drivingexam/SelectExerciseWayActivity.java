@@ -56,8 +56,8 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 	 * Lesson 4 ids start at 1537 and end at 2336.
 	 */
 	private int[][] mLesson4ChapRange = { { 1537, 1573 }, { 1574, 1765 },
-			{ 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2208, 2311 },
-			{ 2302, 2336 }, };
+			{ 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2218, 2311 },
+			{ 2312, 2336 }, };
 
 	private ImageView title_right;
 

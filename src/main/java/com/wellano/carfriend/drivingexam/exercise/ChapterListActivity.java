@@ -48,8 +48,8 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 	 * each table needs as many rows as its chapter_items array, since getView indexes both by
 	 * position.
 	 */
-	private int[][] mLesson4ChapRange = { { 1537, 1573 }, { 1574, 1765 }, { 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2208, 2311 },
-			{ 2302, 2336 } }; //7个章节对应的题库范围
+	private int[][] mLesson4ChapRange = { { 1537, 1573 }, { 1574, 1765 }, { 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2218, 2311 },
+			{ 2312, 2336 } }; //7个章节对应的题库范围
 
 	@Override
 	protected void setContentLayout() {

@@ -48,8 +48,8 @@ public class ErrorListActivity extends BaseActivity implements View.OnClickListe
 
 	//条目对应的题库范围，以及条目个数
 	private int[][] mLesson1ChapRange = { { 1, 365 }, { 366, 677 }, { 678, 864 }, { 865, 973 } }; //4个章节对应的题库范围
-	private int[][] mLesson4ChapRange = { { 1537, 1573 }, { 1574, 1765 }, { 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2208, 2311 },
-			{ 2302, 2336 } }; //7个章节对应的题库范围
+	private int[][] mLesson4ChapRange = { { 1537, 1573 }, { 1574, 1765 }, { 1766, 1980 }, { 1981, 2042 }, { 2043, 2217 }, { 2218, 2311 },
+			{ 2312, 2336 } }; //7个章节对应的题库范围
 
 	@Override
 	protected void setContentLayout() {

@@ -34,7 +34,7 @@ public class HideListActivity extends BaseActivity implements View.OnClickListen
      */
     private  int[][] mLesson1ChapRange={{1,365},{366,677},{678,864},{865, 973}};
 
-    private  int[][] mLesson4ChapRange={{1537,1573},{1574,1765},{1766,1980},{1981,2042},{2043,2217},{2208,2311},{2302,2336}};
+    private  int[][] mLesson4ChapRange={{1537,1573},{1574,1765},{1766,1980},{1981,2042},{2043,2217},{2218,2311},{2312,2336}};
 
     private String[] lesson_items;
     private  String[] lesson4_items ;

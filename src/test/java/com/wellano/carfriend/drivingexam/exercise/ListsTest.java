@@ -76,6 +76,20 @@ public class ListsTest {
 		assertEquals(0, Db.get("select ignore from question_record where id=1600"));
 	}
 
+	@Test
+	public void subjectFourChaptersHoldEachQuestionOnce() {
+		new QuestionDao(org.robolectric.RuntimeEnvironment.getApplication()).setAsIgnorById(1, 2210);
+		Activity ways = Nav.subject(4);
+		Activity chapters = Nav.tap(ways, R.id.way_of_chapter);
+		int sum = 0;
+		for (int i = 0; i < 7; i++) {
+			String r = row(chapters, i);
+			sum += Integer.parseInt(r.substring(r.lastIndexOf(' ') + 1, r.length() - 1));
+		}
+		assertEquals(799, sum);
+		assertTrue(row(Nav.tap(ways, R.id.way_hide_icon), 0).endsWith(" 1题"));
+	}
+
 	/** Taps the clear button, waits for the loading dialog's work, and checks the button works again. */
 	private static void clear(Activity list) {
 		View btn = list.findViewById(R.id.clear_btn);
