@@ -2,6 +2,7 @@ package com.wellano.carfriend.drivingexam;
 
 import static com.wellano.carfriend.drivingexam.ArticlesTest.assertPageShips;
 import static com.wellano.carfriend.drivingexam.ArticlesTest.home;
+import static com.wellano.carfriend.drivingexam.ArticlesTest.next;
 import static com.wellano.carfriend.drivingexam.ArticlesTest.rows;
 import static com.wellano.carfriend.drivingexam.ArticlesTest.tapRow;
 import static com.wellano.carfriend.drivingexam.ArticlesTest.tapTile;
@@ -10,16 +11,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.wellano.carfriend.drivingexam.bean.VideoBean;
 import com.wellano.carfriend.drivingexam.exercise.Lesson2AndLesson3Activity;
 import com.wellano.carfriend.drivingexam.exercise.ShowVideoActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -42,6 +53,11 @@ public class LessonsTest {
 		String page = shadowOf((WebView) lesson.findViewById(R.id.html_web_view)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/subject_2/cefangtingche.html", page);
 		assertPageShips(page);
+		// restored by the system after the process was killed: only the Intent is left
+		java.lang.reflect.Field bean = ShowVideoActivity.class.getDeclaredField("videoBean");
+		bean.setAccessible(true);
+		bean.set(null, null);
+		assertEquals("侧方停车", title(Robolectric.buildActivity(ShowVideoActivity.class, lesson.getIntent()).setup().get()));
 
 		list = tapTile(home, R.id.lesson_three, Lesson2AndLesson3Activity.class);
 		lv = (AdapterView<?>) list.findViewById(R.id.listview);
@@ -52,5 +68,34 @@ public class LessonsTest {
 			assertEquals(rows(lv, R.id.item_title).get(i), title(lesson));
 			assertPageShips(shadowOf((WebView) lesson.findViewById(R.id.html_web_view)).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void videoPausesAfterItsPlayerIsRebuilt() throws Exception {
+		String url = "http://127.0.0.1:8089/files/daocheruku.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VideoBean bean = new VideoBean();
+		bean.setType(1);
+		bean.setHtml("file:///android_asset/subject_2/daocheruku.html");
+		bean.setVideoUrl(url);
+		Activity list = tapTile(home(), R.id.lesson_two, Lesson2AndLesson3Activity.class);
+		ShowVideoActivity.lanuch(list, ShowVideoActivity.class, bean);
+		Activity video = next(list, ShowVideoActivity.class);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.surfaceview)).getFakeSurfaceHolder();
+		SurfaceHolder.Callback surface = holder.getCallbacks().iterator().next();
+		// play and pause; then leave and come back (a new player), play and pause again
+		for (int i = 0; i < 2; i++) {
+			surface.surfaceDestroyed(holder);
+			surface.surfaceCreated(holder);
+			shadowOf(Looper.getMainLooper()).idle();
+			video.findViewById(R.id.media_play).performClick();
+			video.findViewById(R.id.media_pause).performClick();
+		}
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, video.findViewById(R.id.media_play).getVisibility());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(video);
 	}
 }

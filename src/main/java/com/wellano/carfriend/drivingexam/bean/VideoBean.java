@@ -3,7 +3,7 @@ package com.wellano.carfriend.drivingexam.bean;
 /**
  * 科目二、三资料列表(desc.txt)的一项
  */
-public class VideoBean {
+public class VideoBean implements java.io.Serializable {
 	private String title;
 	private String html;
 	/** 0文章 1视频 */

@@ -560,6 +560,12 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 			e.printStackTrace();
 			Logger.i(TAG, "showResult.........异常...." + e.toString());
 		}
+		// The exam marks nothing afterwards (practice clears the pick in showCorrectResult), so
+		// the next question, which may already be built, starts with no pick.
+		if (GlobalParams.exercise_way == 3) {
+			mAnswerResutl = 0;
+			mAnswer_a = mAnswer_b = mAnswer_c = mAnswer_d = false;
+		}
 	}
 
 	private String rename2AssetsPath(String url) {
@@ -751,6 +757,10 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	 * the result screen. onSuccess therefore has to have run before onStart does.
 	 */
 	private void doProcceExamResult(String msg) {
+		// The exam is handed in, so its countdown must not end it a second time.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		AdLoadDialogTools.showProDialog(Lesson1And4ExeciseActivity.this, msg, new LoadHandler() {
 			@Override
 			public void onSuccess(long stime) {
@@ -1666,8 +1676,10 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 				}
 			}
 
-			// Clearing the bits here means the next tap starts from an empty selection.
+			// Clearing the bits and the option flags here means the next tap starts from an empty
+			// selection.
 			mAnswerResutl = 0;
+			mAnswer_a = mAnswer_b = mAnswer_c = mAnswer_d = false;
 
 		}
 

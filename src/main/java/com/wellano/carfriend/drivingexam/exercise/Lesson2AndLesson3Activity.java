@@ -384,7 +384,7 @@ public class Lesson2AndLesson3Activity extends BaseActivity implements View.OnCl
                 VideoBean bean = new VideoBean();
                 bean.setHtml(html);
                 bean.setTitle(title);
-                bean.setType(0);
+                bean.setType(type);
                 bean.setVideoUrl(videoUrl);
                 if (bean.getType() == 0) {
                     htmlList.add(bean);

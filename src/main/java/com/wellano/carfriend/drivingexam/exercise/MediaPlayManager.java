@@ -64,7 +64,7 @@ public class MediaPlayManager {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 System.out.println("holder被销毁了.");
                 Logger.i(TAG, "holder被销毁了");
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                if (mMediaPlayer != null) {
                     Logger.i(TAG, "stop()");
                     stop();
                 }
@@ -79,7 +79,7 @@ public class MediaPlayManager {
     }
 
     public void play(String fileName) {
-        // Releases the previous player, but stop() acts only while it is playing.
+        // Releases the previous player, whatever its state.
         stop();
         this.mFileName = fileName;
         // A null or empty name plays nothing.
@@ -151,14 +151,15 @@ public class MediaPlayManager {
     }
 
     /**
-     * Acts only while playing, so a paused or still-preparing player is kept.
+     * Releases the player whether it is playing, paused or still preparing.
      */
     public void stop() {
-        if (mMediaPlayer != null && (mMediaPlayer.isPlaying())) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
             isplaying = false;
+            isPause = false;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -206,6 +207,7 @@ public class MediaPlayManager2 {
 		if (mMediaPlayer == null) {
 
 		} else {
+			isPause = false;
 			if (isPlayLocal) {
 
 				if (isPrepare) {
@@ -254,7 +256,9 @@ public class MediaPlayManager2 {
 							isPrepare = true;
 							try {
 
-								mMediaPlayer.seekTo(0);
+								// Starts where SeekTo asked while this player was preparing, else at 0.
+								mMediaPlayer.seekTo(downPosition);
+								downPosition = 0;
 								duration = mMediaPlayer.getDuration();
 								// GET_DURATION reports the duration and also starts progress
 								// polling.
@@ -300,6 +304,7 @@ public class MediaPlayManager2 {
 						public boolean onError(MediaPlayer mp, int what,
 								int extra) {
 							isplaying = false;
+							isPause = false;
 							Logger.e(TAG, "onError onError:");
 							mMediaPlayer = null;
 							// Returning false lets MediaPlayer go on to call the completion
@@ -348,6 +353,12 @@ public class MediaPlayManager2 {
 			mMediaPlayer = null;
 			isplaying = false;
 			isPrepare = false;
+			isPause = false;
+		}
+		// Progress polling ends with the player; the next prepared player starts it again.
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+			scheduledExecutor = null;
 		}
 
 	}
@@ -358,7 +369,7 @@ public class MediaPlayManager2 {
 		}
 		int delay = 100;
 		// Every call adds another PlayTask at a 100 ms period to the same executor. Tasks stay
-		// until the executor is shut down on completion.
+		// until the executor is shut down on completion or by stop().
 		scheduledExecutor.scheduleAtFixedRate(new PlayTask(), 100, delay,
 				TimeUnit.MILLISECONDS);
 
@@ -367,12 +378,18 @@ public class MediaPlayManager2 {
 	private class PlayTask implements Runnable {
 		@Override
 		public void run() {
+			// The executor only times the task; it runs on the handler's thread, where play, stop
+			// and seek also run, so the player is never used from two threads.
+			if (Looper.myLooper() != progressHanlder.getLooper()) {
+				progressHanlder.post(this);
+				return;
+			}
 			if (mMediaPlayer != null) {
 				playprogress = mMediaPlayer.getCurrentPosition();
 
 				// The 15-second check applies only while a partly downloaded local file is
-				// playing.
-				if (!isDownFinish && isPlayLocal) {
+				// playing and its full length is known.
+				if (!isDownFinish && isPlayLocal && netL > 0) {
 					Logger.i(TAG, "playprogress:" + playprogress);
 					Logger.i(TAG, "netL:" + netL);
 					Logger.i(TAG, "duration:" + duration);
@@ -382,9 +399,9 @@ public class MediaPlayManager2 {
 					// 40,000,000 of netL 100,000,000 with duration 200,000 ms gives 80,000 ms.
 					long maxdown = locL * duration / netL;
 					Logger.i(TAG, "MyPagerTas ：" + (maxdown - playprogress));
-					// When playback comes within 15 seconds of that estimate, the current filePath
-					// is restarted through replay().
-					if (maxdown - playprogress < 15 * 1000) {
+					// When playback comes within 15 seconds of that estimate, a playing player is
+					// rewound through replay(). Less than 15 seconds downloaded plays to its end.
+					if (mMediaPlayer.isPlaying() && maxdown > 15 * 1000 && maxdown - playprogress < 15 * 1000) {
 						Logger.i(TAG, "PlayTask 未下载完但快播放完了重播放：");
 						replay(filePath);
 					}
@@ -417,10 +434,10 @@ public class MediaPlayManager2 {
 						filePath = netPath;
 						playprogress = positon;
 						play(filePath);
-						// play() has just replaced mMediaPlayer, so this seek goes to the new
-						// network player. Clearing isPlayLocal afterwards sends later seeks down
-						// the network branch.
-						mMediaPlayer.seekTo(positon);
+						// play() has just replaced mMediaPlayer with a player that is still
+						// preparing, so onPrepared seeks it to this position. Clearing isPlayLocal
+						// afterwards sends later seeks down the network branch.
+						downPosition = positon;
 						isPlayLocal = false;
 					}
 				}
@@ -442,7 +459,7 @@ public class MediaPlayManager2 {
 				Logger.i(TAG, "SeekTo下载完成");
 				mMediaPlayer.seekTo(positon);
 
-			} else if (isPlayLocal) {
+			} else if (isPlayLocal && netL > 0) {
 				long maxdown;
 				maxdown = locL * duration / netL;
 				Logger.i(TAG, "maxdown:" + maxdown + " positon:" + positon);

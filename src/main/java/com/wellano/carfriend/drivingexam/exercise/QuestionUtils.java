@@ -107,13 +107,15 @@ public class QuestionUtils {
 		long size = -1;
 		String localPath = renameFileName(context, url);
 		Logger.i(TAG, "sd 卡的目录:" + localPath);
+		FileOutputStream fos = null;
+		InputStream input = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(localPath);
+			fos = new FileOutputStream(localPath);
 			URL mUrl = new URL(url);
 			URLConnection mConn = mUrl.openConnection();
 			mConn.setConnectTimeout(5 * 1000);
 			mConn.setReadTimeout(10 * 1000);
-			InputStream input = mConn.getInputStream();
+			input = mConn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = input.read(buffer)) != -1) {
@@ -125,6 +127,18 @@ public class QuestionUtils {
 			fos.close();
 		} catch (Exception e) {
 			Logger.i(TAG, "获取服务器动画异常:" + e.toString());
+		} finally {
+			// Closes what an exception left open; closing again after a full read does nothing.
+			try {
+				if (input != null) {
+					input.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				Logger.i(TAG, "获取服务器动画异常:" + e.toString());
+			}
 		}
 		return size;
 	}
@@ -341,9 +355,9 @@ public class QuestionUtils {
 			public void run() {
 				List<Integer> list = new ArrayList<Integer>();
 				Random rand = new Random();
-				while (list.size() < end) {
-					// Candidates are start..end inclusive and the loop stops at end entries, so it
-					// finishes only for start 0 or 1; with 0, one value is left out.
+				while (list.size() < end - start + 1) {
+					// Candidates are start..end inclusive and the loop stops once all of them are
+					// in the list.
 					int n = rand.nextInt(end + 1);
 					if (!list.contains(n)) {
 						if (n >= start) {

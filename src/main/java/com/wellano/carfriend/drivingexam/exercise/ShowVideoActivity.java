@@ -71,13 +71,13 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
     private static VideoBean videoBean;
 
     /**
-     * The bean is handed over through a static field, not the Intent, so this must run before the
-     * activity starts, because initView and init read videoBean right away. A later launch
-     * replaces the bean for every instance.
+     * The bean also travels in the Intent, so a screen that the system restores after the process
+     * was killed reads it back in setContentLayout.
      */
     public static void lanuch(Activity startAct, Class<?> cls, VideoBean bean) {
         videoBean = bean;
         Intent intent = new Intent(startAct.getApplicationContext(), cls);
+        intent.putExtra("bean", bean);
         startAct.startActivity(intent);
     }
 
@@ -85,6 +85,7 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
     protected void setContentLayout() {
         Logger.i(TAG, "setContentLayout-----");
         setContentView(R.layout.show_video_layout);
+        videoBean = (VideoBean) getIntent().getSerializableExtra("bean");
        
         screenHeight = DeviceUtils.getScreenHeight(mContext);
         screenWith = DeviceUtils.getScreenWith(mContext);
@@ -405,7 +406,7 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
 
                 ViewGroup.LayoutParams layoutParams = video_rl.getLayoutParams();
                 layoutParams.width = screenWith;
-                layoutParams.width = screenHeight;
+                layoutParams.height = screenHeight;
 
             }
 

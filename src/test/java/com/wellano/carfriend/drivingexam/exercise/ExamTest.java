@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +111,41 @@ public class ExamTest {
 		Activity result = Nav.next(exam);
 		assertEquals("0", Nav.text(result, R.id.score_tv));
 		assertEquals(4, Db.get("select lesson from exam_record"));
+	}
+
+	@Test
+	public void examHandedInIsNotEndedAgainByItsTimer() {
+		SPUserInfoUtils.saveNickname(RuntimeEnvironment.getApplication(), "小红");
+		Activity exam = Nav.tap(Nav.tap(Nav.subject(4), R.id.way_of_simulate), R.id.simu_test);
+		exam.findViewById(R.id.submit_exam).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		assertFalse(ShadowToast.showedToast("时间到"));
+		Nav.next(exam);
+		Nav.settle(1800);
+		assertEquals(1, Db.get("select count(*) from exam_record"));
+	}
+
+	@Test
+	public void lastExamQuestionStartsWithNoPick() {
+		SPUserInfoUtils.saveNickname(RuntimeEnvironment.getApplication(), "小红");
+		Activity chooser = Nav.tap(Nav.subject(4), R.id.way_of_simulate);
+		chooser.findViewById(R.id.simu_test).performClick();
+		Intent start = Nav.waitStarted(chooser);
+		// a draw that ends with a true/false question and then a multiple-choice one (B C D)
+		GlobalParams.exerciseIds.set(48, 1537);
+		GlobalParams.exerciseIds.set(49, 1538);
+		Activity exam = Robolectric.buildActivity(Lesson1And4ExeciseActivity.class, start).setup().get();
+		((ViewPager) exam.findViewById(R.id.content_view_page)).setCurrentItem(48);
+		Nav.idle();
+		Nav.page(exam, 49).findViewById(R.id.answer_arl).performClick();
+		Nav.settle(700);
+		View p = Nav.page(exam, 50);
+		p.findViewById(R.id.answer_brl).performClick();
+		p.findViewById(R.id.answer_crl).performClick();
+		p.findViewById(R.id.answer_drl).performClick();
+		p.findViewById(R.id.multi_submit).performClick();
+		assertEquals(2, Db.error(1538));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 9: order and random practice over the bundled bank. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +134,18 @@ public class PracticeTest {
 		assertEquals(View.VISIBLE, flash.getVisibility());
 		assertTrue(flash.getChildAt(0) instanceof SurfaceView);
 		assertTrue(RuntimeEnvironment.getApplication().getAssets().openFd("lessen4swf/swf_1541.swf").getLength() > 0);
+
+		// a clip's player is released when the next one starts and when its surface goes, also
+		// while it is still preparing
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 500));
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) flash.getChildAt(0)).getFakeSurfaceHolder();
+		SurfaceHolder.Callback surface = holder.getCallbacks().iterator().next();
+		surface.surfaceCreated(holder);
+		surface.surfaceCreated(holder);
+		surface.surfaceDestroyed(holder);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }
