@@ -306,6 +306,7 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
                     bean.setPRACTICETYPE(cursor.getString(cursor.getColumnIndex("PRACTICETYPE")));
                     data.add(bean);
                 }
+                cursor.close();
             }
             for (int i = 0; i < data.size(); i++) {
                 int num = 0;

@@ -175,15 +175,14 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
                     cuoti = "";
                 setBothTitleBackground(R.drawable.book_title_left_shape_press, R.drawable.book_title_right_shape_nor);
                 setBothTitleTextColor(getResources().getColor(R.color.base_color), getResources().getColor(R.color.white));
-                // The database query runs off the main thread. Message 1 then recounts and
-                // refreshes the ranking on the main thread.
+                // Message 3 reloads the questions, recounts and refreshes the ranking on the
+                // main thread, so the lists are not rebuilt while a tile tap reads them.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
-                        select();
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = 3;
                         handler.sendMessage(msg);
                     }
                 }).start();
@@ -204,9 +203,8 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        select();
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = 3;
                         handler.sendMessage(msg);
                     }
                 }).start();
@@ -338,8 +336,11 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
                 Gson gson = new Gson();
                 TopBean bean = gson.fromJson(response, TopBean.class);
                 if (bean ==null||bean.getData() == null) {
-                    message = bean.getMessage();
-                    Toast.makeText(JiaKaoActivity.this, message, Toast.LENGTH_SHORT).show();
+                    // An empty body parses to no bean, and then there is no message to show.
+                    message = bean != null ? bean.getMessage() : null;
+                    if (message != null) {
+                        Toast.makeText(JiaKaoActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     // Only responses that carry data are cached, so a failed request never
                     // replaces the last good list.

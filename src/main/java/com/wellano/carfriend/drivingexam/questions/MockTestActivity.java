@@ -111,7 +111,7 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
 
     /**
      * Draws a random exam. KeMu 1: 40 true/false + 60 single choice = 100. KeMu 4: 20 + 20 + 10
-     * multiple choice if at least 5 multiple-choice questions exist, otherwise 25 + 25 = 50. Other
+     * multiple choice if at least 10 multiple-choice questions exist, otherwise 25 + 25 = 50. Other
      * KeMu values leave both lists empty. The totals match the 100/50 used on the result screen.
      */
     public void select() {
@@ -180,7 +180,7 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
             }
         } else if (KeMu == 4) {
             // Only in this branch are multiple-choice questions drawn.
-            if (dataDuoxuan.size() >= 5) {//如果多选题不少于5个
+            if (dataDuoxuan.size() >= 10) {//如果多选题不少于10个
                 for (int i = 0, q = 20; i < q; i++) {
                     if (dataPanduan.size() > 0) {
                         int a = random.nextInt(dataPanduan.size());
@@ -216,7 +216,7 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
                 for (int i = 0; i < dataMockTest.size(); i++) {//这个循环用来给dataID赋值
                     dataID.add(dataMockTest.get(i).getID());
                 }
-            } else {//如果多选题数量小于5
+            } else {//如果多选题数量小于10
                 // Fallback without multiple choice: 25 true/false and 25 single choice, still 50
                 // in total.
                 for (int i = 0, s = 25; i < s; i++) {

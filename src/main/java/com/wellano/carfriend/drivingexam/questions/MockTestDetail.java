@@ -537,8 +537,10 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
     //按下手机back键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Shows the submit dialog for any key code, not just back. Returning false reports the
-        // event as not handled.
+        // Back shows the submit dialog; other keys, such as volume, keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (bundle == null) {
             bundle = new Bundle();
         } else {
@@ -890,6 +892,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
             questions.setCUOTI(1);
             dataCuoti.add(questions);
         }
+        cursor2.close();
     }
 
     //上传所有未上传的成绩
@@ -946,6 +949,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
 
             scoreList.add(scoreBean);
         }
+        cursor.close();
 
 
         for (int i = 0; i < scoreList.size(); i++) {

@@ -592,7 +592,10 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        // Only back leaves; other keys, such as volume, keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // Applies the same exit rules as the back button in init.
         if (type > 0 && type < 5) {//顺序；随机；专项；未做
             if (theWrongNum + theRightNum == 0) {

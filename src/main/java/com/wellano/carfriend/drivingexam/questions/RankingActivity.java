@@ -43,7 +43,9 @@ public class RankingActivity extends BaseBookFragmentActivity {
         kemu = getIntent().getExtras().getInt("kemu");
         fragmentManager = getSupportFragmentManager();
         setTitle("成绩排行","我的成绩");
-        // Opens on the overall ranking tab.
+        // Opens on the overall ranking tab. After a recreation the manager has brought back the
+        // tab that was showing; taking it as the current one lets tab 0 hide it.
+        currentFragment = fragmentManager.findFragmentByTag("myRankingFragment");
         setTabSelection(0);
     }
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,5 +192,19 @@ public class OnlineRankingTest {
 		});
 		assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ranking.isFinishing());
+
+		// with the server back, the tab shown again loads the first page
+		server = ServerJobsTest.startServer(new File("target"));
+		upload(95, 1000);
+		ViewPager tabs = (ViewPager) ranking.findViewById(R.id.score_viewPager);
+		tabs.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentItem(0);
+		final ListView rows = (ListView) ranking.findViewById(R.id.lv_score_fragment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 1;
+			}
+		});
 	}
 }

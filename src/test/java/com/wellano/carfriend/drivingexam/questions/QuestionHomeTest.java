@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.wellano.carfriend.drivingexam.FaliAndJiqiaoListActivity;
 import com.wellano.carfriend.drivingexam.MainActivity;
@@ -158,7 +160,12 @@ public class QuestionHomeTest {
 
 	@Test
 	public void rankingTileOpensTheContentAdScreen() throws Exception {
+		// the last ranking kept from the server, one row without a time
+		RuntimeEnvironment.getApplication().getSharedPreferences("CarType", Activity.MODE_PRIVATE).edit()
+				.putString("responseTop", "{\"data\":{\"Result\":[{\"NICKNAME\":\"a\",\"SCORE\":90,\"USE_TIME\":\"\"}]}}").commit();
 		MainActivity main = homeLoaded().get();
+		ListView top = (ListView) main.findViewById(R.id.lv_tiku);
+		assertEquals("00分00秒", ((TextView) top.getAdapter().getView(0, null, top).findViewById(R.id.tv_time_top)).getText().toString());
 		CpuAdActivity ad = clickAndOpen(main, R.id.rl_ranking_tiku, CpuAdActivity.class);
 		ad.findViewById(R.id.tv_cpu_ad_back).performClick();
 		assertTrue(ad.isFinishing());

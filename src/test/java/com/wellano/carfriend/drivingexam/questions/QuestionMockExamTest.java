@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +21,19 @@ import com.wellano.carfriend.drivingexam.MainActivity;
 import com.wellano.carfriend.drivingexam.R;
 import com.wellano.carfriend.drivingexam.questions.bean.Questions;
 import com.wellano.carfriend.drivingexam.questions.dbUtils.PersonDAO3;
+import com.wellano.carfriend.drivingexam.questions.fragment.DetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,6 +72,19 @@ public class QuestionMockExamTest {
 
 		tapOption(page(exam, 0), Integer.parseInt(drawn.get(0).getANSWERTRUE()) - 1);
 		assertEquals("1", text(exam, R.id.right_nums));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		for (Fragment page : exam.getSupportFragmentManager().getFragments()) {
+			if (page instanceof DetailFragment) { // a page's own hand-in
+				((DetailFragment) page).onClick(exam.findViewById(R.id.ll_jiaojuan2));
+				ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog1).performClick();
+				Intent handedIn = shadowOf(exam).getNextStartedActivity();
+				assertEquals(1, handedIn.getIntExtra("rightNums", 0));
+				assertEquals("xiaoche", handedIn.getStringExtra("table"));
+				break;
+			}
+		}
 		exam.findViewById(R.id.ll_jiaojuan2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog1).performClick();
 		Cursor score = new PersonDAO3(main).select("select * from score where KEMU_TYPE = ? and PRACTICETYPE = ?", new String[]{"1", "1"});
@@ -82,7 +104,23 @@ public class QuestionMockExamTest {
 		assertEquals("本次错题", wrong.get().getIntent().getStringExtra("title"));
 		wrong.pause().stop().destroy();
 
-		RankingActivity ranking = clickAndOpen(result, R.id.rel_exam_paihang, RankingActivity.class);
+		result.findViewById(R.id.rel_exam_paihang).performClick();
+		ActivityController<RankingActivity> rankings = startedBy(result, RankingActivity.class);
+		RankingActivity ranking = rankings.get();
+		ranking.findViewById(R.id.title_bk_promised_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) ranking.findViewById(R.id.lv_myGride_ranking)).getAdapter().getCount());
+		// turned while my scores show: the ranking tab shows alone, with its four tabs for subject 1
+		ranking = rankings.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentManager fragments = ranking.getSupportFragmentManager();
+		assertTrue(fragments.findFragmentByTag("myRankingFragment").isHidden());
+		Fragment tabs = fragments.findFragmentByTag("rankingFragment");
+		fragments.beginTransaction().detach(tabs).commitNow();
+		fragments.beginTransaction().attach(tabs).commitNow();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) ranking.findViewById(R.id.score_viewPager)).getAdapter();
+		assertEquals(4, pages.getCount());
+		assertEquals(1, pages.getItem(3).getArguments().getInt("kemu"));
 		ranking.findViewById(R.id.title_bk_promised_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ListView) ranking.findViewById(R.id.lv_myGride_ranking)).getAdapter().getCount());
@@ -118,5 +156,24 @@ public class QuestionMockExamTest {
 		assertTrue(score.moveToNext());
 		assertEquals(2, score.getInt(0));
 		assertEquals("2分", text(open(exam, ExamResultActivity.class), R.id.tv_exam_fenshu));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void subjectFourWithFewerThanTenMultipleChoiceDrawsTwentyFiveAndTwentyFive() throws Exception {
+		List<Questions> pool = new ArrayList<>();
+		for (int i = 0; i < 67; i++) {
+			Questions q = new Questions();
+			q.setID(i);
+			q.setTYPE(i < 30 ? 1 : i < 60 ? 2 : 3); // 7 multiple-choice questions
+			pool.add(q);
+		}
+		MockTestActivity.setDataQuestions(pool);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MockTestActivity.class).putExtra("KeMu", 4).putExtra("table", "xiaoche");
+		MockTestActivity intro = Robolectric.buildActivity(MockTestActivity.class, start).setup().get();
+		intro.findViewById(R.id.tv_button_mocktest).performClick();
+		List<Questions> drawn = (List<Questions>) shadowOf(intro).getNextStartedActivity().getSerializableExtra("dataMockTest");
+		assertEquals(25, count(drawn, 1));
+		assertEquals(25, count(drawn, 2));
 	}
 }

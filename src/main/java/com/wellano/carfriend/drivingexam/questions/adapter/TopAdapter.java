@@ -82,9 +82,12 @@ public class TopAdapter extends BaseAdapter {
         }
         viewHolder.tv_nick_top.setText(data.get(position).getNICKNAME());
         viewHolder.tv_score_top.setText(data.get(position).getSCORE() + "分");
-        // Unlike PaiHangAdapter, there is no empty check here. An empty or non-numeric USE_TIME
-        // throws NumberFormatException.
-        time = Integer.parseInt(data.get(position).getUSE_TIME());
+        // An empty, missing or non-numeric USE_TIME shows as "00分00秒".
+        time = 0;
+        try {
+            time = Integer.parseInt(data.get(position).getUSE_TIME());
+        } catch (NumberFormatException e) {
+        }
         // Uses the same formatting as PaiHangAdapter, so 65 seconds gives "01分05秒". Each
         // non-negative value takes exactly one branch per part.
         m = time / 60;

@@ -54,6 +54,7 @@ public class QuestionUpDateUtils {
 			values.put("SHOUCANG",cursor.getString(cursor.getColumnIndex("SHOUCANG")));
 			questionsRecordBeen.add(values);
 		}
+		cursor.close();
 		daoNew.insertRecord(table, questionsRecordBeen);
 	}
 	
@@ -82,6 +83,7 @@ public class QuestionUpDateUtils {
 			values.put("DoTopicDate",cursor.getString(cursor.getColumnIndex("DoTopicDate")));
 			questionsRecordBeen.add(values);
 		}
+		cursor.close();
 		daoNew.insertRecord(table, questionsRecordBeen);
 	}
 	
@@ -104,6 +106,7 @@ public class QuestionUpDateUtils {
 			values.put("typeName",cursor.getString(cursor.getColumnIndex("typeName")));
 			questionsRecordBeen.add(values);
 		}
+		cursor.close();
 		daoNew.insertRecord(table, questionsRecordBeen);
 	}
 	
@@ -128,6 +131,7 @@ public class QuestionUpDateUtils {
 			values.put("PRACTICETYPE",cursor.getString(cursor.getColumnIndex("PRACTICETYPE")));
 			questionsRecordBeen.add(values);
 		}
+		cursor.close();
 		// The target is emptied first, so chapter rows are replaced. The other update methods add
 		// to whatever rows the target already has. An empty old store (a fresh install) keeps
 		// the bank's own chapters.

@@ -242,24 +242,26 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                 videocontroller.setVisibility(View.GONE);
                 iv_mocktest_detail.setVisibility(View.VISIBLE);
                 try {
-                    Bitmap bitMap = BitmapFactory.decodeStream(getResources().getAssets().open(UrlUtils.getImgNameFromUrl(dataQuestions.get(Id).getSINAIMG())));
+                    Bitmap bitMap = getImageFromAssetsFile(UrlUtils.getImgNameFromUrl(dataQuestions.get(Id).getSINAIMG()));
                     if (bitMap != null) {
                         iv_mocktest_detail.setImageBitmap(bitMap);
                     } else {
-                        // If the asset decodes to null, the cached copy is tried next. Only when
-                        // that is also null is a download started off the main thread. The result
-                        // is set back on the UI thread, because views may only be touched there.
+                        // If the asset is missing or decodes to null, the cached copy is shown
+                        // next. Only when that is also null is a download started off the main
+                        // thread. The result is set back on the UI thread, because views may only
+                        // be touched there. mActivity stays set when the page leaves meanwhile.
                         Bitmap bitmapCache = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), getActivity());
+                        iv_mocktest_detail.setImageBitmap(bitmapCache);
                         if (bitmapCache == null) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean isSuccess = StreamUtil.downloadBitmap(dataQuestions.get(Id).getSINAIMG(), getActivity());
+                                    boolean isSuccess = StreamUtil.downloadBitmap(dataQuestions.get(Id).getSINAIMG(), mActivity);
                                     if (isSuccess) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Bitmap bitmaCache2 = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), getActivity());
+                                                Bitmap bitmaCache2 = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), mActivity);
                                                 iv_mocktest_detail.setImageBitmap(bitmaCache2);
                                             }
                                         });
@@ -619,7 +621,8 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     private void select() {
         rightNums = 0;
         wrongNums = 0;
-        // Counts are rebuilt from scratch over every question, skipping choices equal to "0".
+        IDs = "";
+        // Counts and IDs are rebuilt from scratch over every question, skipping choices of "0".
         // Wrong IDs are appended quoted and comma-terminated, e.g. IDs 7 and 9 add "'7','9',".
         for (int i = 0; i < dataQuestions.size(); i++) {
             if (!dataQuestions.get(i).getChoose().equals("0")) {
@@ -919,6 +922,11 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                     } else {
                         bundle.clear();
                     }
+                    // What the result screen reads besides the counts; this page keeps no time.
+                    bundle.putInt("KeMu", KeMu);
+                    bundle.putString("table", table);
+                    bundle.putString("time", "");
+                    bundle.putInt("score", KeMu == 1 ? rightNums : rightNums * 2);
                     // The result screen opens without asking only when right plus wrong is exactly
                     // 100. Any other total shows a confirm dialog first.
                     if (rightNums + wrongNums != 100) {
@@ -937,11 +945,15 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                 Intent intent = new Intent(mActivity, ExamResultActivity.class);
                                 bundle.putInt("rightNums", rightNums);
                                 bundle.putInt("wrongNums", wrongNums);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                             }
                         });
                     } else {
                         Intent intent = new Intent(mActivity, ExamResultActivity.class);
+                        bundle.putInt("rightNums", rightNums);
+                        bundle.putInt("wrongNums", wrongNums);
+                        intent.putExtras(bundle);
                         startActivity(intent);
                         mActivity.finish();
                     }

@@ -309,14 +309,13 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                     cuoti = "";
                     setBothTitleBackground(R.drawable.book_title_left_shape_press, R.drawable.book_title_right_shape_nor);
                     setBothTitleTextColor(getResources().getColor(R.color.base_color), getResources().getColor(R.color.white));
-                    // The database query runs off the UI thread. Message 1 then recounts and
-                    // refreshes on the handler's thread.
+                    // Message 3 reloads the questions, recounts and refreshes on the handler's
+                    // thread, so the lists are not rebuilt while a tile tap reads them.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            select();
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = 3;
                             handler.sendMessage(msg);
                         }
                     }).start();
@@ -338,9 +337,8 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            select();
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = 3;
                             handler.sendMessage(msg);
                         }
                     }).start();
@@ -462,9 +460,11 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                             }
                         } else {
                             // When the data block is missing, the server's message is shown
-                            // instead.
-                            message = bean.getMessage();
-                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                            // instead. An empty body parses to no bean and has no message.
+                            message = bean != null ? bean.getMessage() : null;
+                            if (message != null) {
+                                Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         // Stops the pull-to-refresh spinner once a response has been handled.

@@ -37,15 +37,29 @@ public class MyRankingFragment extends StatedFragment {
     private int practicetype;
     private MyScoreRankingAdapter myScoreRankingAdapter;
 
+    public MyRankingFragment(){
+
+    }
+
     public MyRankingFragment(int practicetype,int kemu){
         this.practicetype=practicetype;
         this.kemu=kemu;
+        // Kept as arguments too: a fragment that the system recreates comes back through the
+        // no-argument constructor with its arguments.
+        Bundle bundle=new Bundle();
+        bundle.putInt("practicetype",practicetype);
+        bundle.putInt("kemu",kemu);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity=getActivity();
+        if (getArguments()!=null){
+            practicetype=getArguments().getInt("practicetype");
+            kemu=getArguments().getInt("kemu");
+        }
     }
 
     @Override
@@ -107,6 +121,7 @@ public class MyRankingFragment extends StatedFragment {
             scoreBean.setDoTopicDate(cursor.getString(cursor.getColumnIndex("DoTopicDate")));
             data.add(scoreBean);
         }
+        cursor.close();
         // The adapter gets new data only when rows exist. With no rows, the placeholder image is
         // shown instead.
         if (data.size()>0){

@@ -43,12 +43,21 @@ public class RankingFragment extends StatedFragment {
     public RankingFragment(int practicetype,int kemu) {
         this.practicetype=practicetype;
         this.kemu=kemu;
+        // Kept as arguments too, for the same reason as in MyRankingFragment.
+        Bundle bundle=new Bundle();
+        bundle.putInt("practicetype",practicetype);
+        bundle.putInt("kemu",kemu);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity=getActivity();
+        if (getArguments()!=null){
+            practicetype=getArguments().getInt("practicetype");
+            kemu=getArguments().getInt("kemu");
+        }
     }
 
     @Override
@@ -81,8 +90,8 @@ public class RankingFragment extends StatedFragment {
             mTitles=new String[4];
         }
         // The tab index goes out as "id". RankingItemFragment sends id+1 as querytype, so tab 0
-        // maps to 1 and tab 3 maps to 4.
-        for (int i=0;i<4;i++){
+        // maps to 1 and tab 3 maps to 4. A view created again keeps the four tabs it has.
+        for (int i=mFragments.size();i<4;i++){
             mTitles[i]=titles[i];
             RankingItemFragment rankingItemFragment=new RankingItemFragment();
             Bundle bundle=new Bundle();

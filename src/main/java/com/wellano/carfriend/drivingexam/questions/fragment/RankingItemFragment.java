@@ -98,12 +98,12 @@ public class RankingItemFragment extends StatedFragment{
             }
         });
         // TimerTask runs on the timer's own thread, so after 500 ms the request is moved onto the
-        // UI thread.
+        // UI thread. mActivity is used because getActivity() is null once the page has left.
         Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         downloadTOP();
@@ -213,6 +213,8 @@ public class RankingItemFragment extends StatedFragment{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("ErrorRequest", "onError: " + e.getMessage());
+                        // This page did not come, so the next try asks for it again.
+                        pageIndex--;
                         Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
                     }
 
@@ -222,7 +224,7 @@ public class RankingItemFragment extends StatedFragment{
                         mHasLoadedOnce=true;
                         Gson gson=new Gson();
                         // Gson returns null for empty input. The else branch then shows the server
-                        // message, or null when there is no bean.
+                        // message, or nothing when there is no bean or message.
                         TopBean topBean=gson.fromJson(response,TopBean.class);
                         if (topBean!=null&&topBean.getData()!=null){
                             List<TopBean.DataBean.ResultBean> temp=topBean.getData().getResult();
@@ -239,7 +241,9 @@ public class RankingItemFragment extends StatedFragment{
                             }
                         }else {
                             message = topBean != null ? topBean.getMessage() : null;
-                            Toast.makeText(mActivity,message, Toast.LENGTH_SHORT).show();
+                            if (message != null) {
+                                Toast.makeText(mActivity,message, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         // Only the first response keeps the spinner up 1500 ms longer. Later

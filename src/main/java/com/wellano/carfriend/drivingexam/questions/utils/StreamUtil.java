@@ -54,6 +54,10 @@ public class StreamUtil {
 		}finally{
 			try{
 				in.close();
+			}catch(Exception e2){
+				e2.printStackTrace();
+			}
+			try{
 				out.close();
 			}catch(Exception e2){
 				e2.printStackTrace();
@@ -119,12 +123,12 @@ public class StreamUtil {
 	}
 
 	/**
-	 * 根据请求路径获取本地图片
+	 * 根据请求路径获取本地图片: the copy that downloadBitmap saved, named by the URL's last segment.
 	 */
 	public static Bitmap getBitmapFromUrl(String urlPath,Context context){
-		String bitmapName = UrlUtils.getPathFromURL(urlPath);
-		Log.e("bitmap", "getBitmapFromUrl: "+FileUtils.getMediaFolder(context) +bitmapName);
-		return BitmapFactory.decodeFile(FileUtils.getMediaFolder(context)+"/tk"+bitmapName);
+		String bitmapName = UrlUtils.getImgNameFromUrl(urlPath);
+		Log.e("bitmap", "getBitmapFromUrl: "+createSysInnerFileDir(context) +"/"+bitmapName);
+		return BitmapFactory.decodeFile(createSysInnerFileDir(context)+"/"+bitmapName);
 	}
 
 	/**
