@@ -63,6 +63,9 @@ final class QuestionsTestSupport {
 		findByText(home.getWindow().getDecorView(), "新版首页").performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		// With no region stored, the launcher has also opened its school picker.
+		while (shadowOf(home).getNextStartedActivity() != null) {
+		}
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
