@@ -177,15 +177,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
                 setBothTitleTextColor(getResources().getColor(R.color.base_color), getResources().getColor(R.color.white));
                 // Message 3 reloads the questions, recounts and refreshes the ranking on the
                 // main thread, so the lists are not rebuilt while a tile tap reads them.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        Message msg = new Message();
-                        msg.what = 3;
-                        handler.sendMessage(msg);
-                    }
-                }).start();
+                handler.sendEmptyMessage(3);
                 }
             }
         }, new View.OnClickListener() {
@@ -200,14 +192,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
                     cuoti = "";
                 setBothTitleBackground(R.drawable.book_title_left_shape_nor, R.drawable.book_title_right_shape_press);
                 setBothTitleTextColor(getResources().getColor(R.color.white), getResources().getColor(R.color.base_color));
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Message msg = new Message();
-                        msg.what = 3;
-                        handler.sendMessage(msg);
-                    }
-                }).start();
+                handler.sendEmptyMessage(3);
                 }
 
             }

@@ -311,14 +311,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                     setBothTitleTextColor(getResources().getColor(R.color.base_color), getResources().getColor(R.color.white));
                     // Message 3 reloads the questions, recounts and refreshes on the handler's
                     // thread, so the lists are not rebuilt while a tile tap reads them.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Message msg = new Message();
-                            msg.what = 3;
-                            handler.sendMessage(msg);
-                        }
-                    }).start();
+                    handler.sendEmptyMessage(3);
 
                 }
             }
@@ -334,14 +327,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
                     cuoti = "";
                     setBothTitleBackground(R.drawable.book_title_left_shape_nor, R.drawable.book_title_right_shape_press);
                     setBothTitleTextColor(getResources().getColor(R.color.white), getResources().getColor(R.color.base_color));
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Message msg = new Message();
-                            msg.what = 3;
-                            handler.sendMessage(msg);
-                        }
-                    }).start();
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
@@ -921,9 +907,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
         // the questions and counters are reloaded from the bank (message 3).
         if (cuoti.equals("CUOTI") || cuoti.equals("SHOUCANG")) {
             cuoti = "";
-            Message msg = new Message();
-            msg.what = 3;
-            handler.sendMessage(msg);
+            handler.sendEmptyMessage(3);
         }
     }
 
