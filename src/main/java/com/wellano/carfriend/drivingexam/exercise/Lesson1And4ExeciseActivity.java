@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -220,7 +221,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 
 		// 初始化滑动音效
 
-		soundPool = new CustomSoundPool(5, 3, 0);
+		soundPool = new CustomSoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		levelsoundId = soundPool.load(this, R.raw.end_refreshing, 0);
 
 		// 获取屏幕高度
@@ -400,7 +401,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 
 		operate_button = (LinearLayout) findViewById(R.id.operate_button);
 		view_page = (ViewPager) findViewById(R.id.content_view_page);
-		mViewPager = (ViewPager) view_page;
+		mViewPager = view_page;
 		undo_container = (RelativeLayout) findViewById(R.id.undo_container);
 		undo_gridview = (GridView) findViewById(R.id.undo_gridview);
 
@@ -2107,7 +2108,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 		progressPop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		progressPop.setBackgroundDrawable(new ColorDrawable(0));
+		progressPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progressPop.showAsDropDown(parent, 0, -400);
 
 	}
