@@ -205,9 +205,9 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	@Override
 	protected void init() {
 		examtime = QuestionUtils.getDate();
-		long s = System.currentTimeMillis();
-		boolean b = SPUserInfoUtils.isFirstExercise(mContext);
-		if (b) {
+		long begin = System.currentTimeMillis();
+		boolean isFirst = SPUserInfoUtils.isFirstExercise(mContext);
+		if (isFirst) {
 			hide_tip_rl.setVisibility(View.VISIBLE);
 			question_mid_rl.setInterceptTouch(true);
 			SPUserInfoUtils.setNotFirstExercise(mContext);
@@ -298,8 +298,8 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 			}
 		});
 
-		long e = System.currentTimeMillis();
-		Logger.i("neentime:", "init time:" + (e - s));
+		long end = System.currentTimeMillis();
+		Logger.i("neentime:", "init time:" + (end - begin));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	}
 
 	private void initExerciseWay() {
-		long s = System.currentTimeMillis();
+		long begin = System.currentTimeMillis();
 
 		isRealTest = getIntent().getBooleanExtra("isRealTest", true);
 		Logger.i(TAG, "------------initExerciseWay---------------");
@@ -381,8 +381,8 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 
 		Logger.i("pageLook", "总页数-----:" + mPageSize);
 
-		long e = System.currentTimeMillis();
-		Logger.i("neentime:", "initExerciseWay time:" + (e - s));
+		long end = System.currentTimeMillis();
+		Logger.i("neentime:", "initExerciseWay time:" + (end - begin));
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	private void showResult(QuestionBean bean,
 			RelativeLayout explain_contain,boolean isSubmit) {
 
-		int ta = QuestionUtils.transAnswerFomat(bean);
+		int correctAn = QuestionUtils.transAnswerFomat(bean);
 		int type = bean.getType();
 		
 		mArdyDoneIds.add(bean.getId());
@@ -507,7 +507,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 		
 
 		try {
-			if (mAnswerResutl == ta) {
+			if (mAnswerResutl == correctAn) {
 				Logger.i(TAG, "正确");
 				// 保存答对和做对的状态
 				if (GlobalParams.exercise_way != 3) {}
@@ -633,8 +633,8 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 					
 					if(GlobalParams.mode == 0){//正常，收藏或者取消收藏
 						
-						boolean b = dao.changeFaveriteById(id);
-						if (b) {
+						boolean isFave = dao.changeFaveriteById(id);
+						if (isFave) {
 							PromptTools.showToast(mContext, "已收藏");
 							faverite_or_noanswer.setText("取消收藏");
 						} else {
@@ -653,8 +653,8 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 				
 				PromptTools.showDebugToast(mContext,"已忽略此题");
 				
-				int ids = getRealId();
-				dao.setAsIgnorById(1,ids);
+				int id = getRealId();
+				dao.setAsIgnorById(1,id);
 				
 				removeIdFromList();
 				
@@ -874,7 +874,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 	 */
 	private int countScore() {
 		
-		int mScore = 0;
+		int score = 0;
 		Set<Entry<Integer, Integer>> entrySet = mUserTempAnswers.entrySet();
 		
 		for (Entry<Integer, Integer> entry : entrySet) {
@@ -884,15 +884,15 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 			int correctAn = QuestionUtils.transAnswerFomat(dao.getBeanById(id));
 			
 			Logger.i("process", "countScore:"+id+":"+userAn+"correctAn:"+correctAn);
-			boolean sub = userAn != null ? true : false;
-			if(sub  &(userAn==correctAn) ){
+			boolean answered = userAn != null ? true : false;
+			if(answered  &(userAn==correctAn) ){
 				Logger.i("process", "正确:"+userAn+":"+correctAn);
-				mScore++;
+				score++;
 			}
 			
 		}
 		
-		return mScore;
+		return score;
 	}
 
 	private int getRealId() {
@@ -1308,8 +1308,8 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 					public void onClick(View v) {
 						PromptTools.showDebugToast(mContext,"已忽略此题");
 						
-						int ids = getRealId();
-						dao.setAsIgnorById(1,ids);
+						int id = getRealId();
+						dao.setAsIgnorById(1,id);
 						
 						removeIdFromList();
 						
@@ -1505,9 +1505,9 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 						// the number of options picked. For example, A and C give 0x0101, which
 						// becomes "101" and then "11": two picks, accepted. C alone gives "100"
 						// and then "1": one pick, so a toast asks for at least two.
-						String tAnString = ""+Integer.toHexString(mAnswerResutl);
-						tAnString = tAnString.replace("0", "");
-						if(tAnString.length() < 2){
+						String pickedDigits = ""+Integer.toHexString(mAnswerResutl);
+						pickedDigits = pickedDigits.replace("0", "");
+						if(pickedDigits.length() < 2){
 							Toast.makeText(mContext, "必须选择两项以上", Toast.LENGTH_SHORT).show();
 						}else{
 							int type = ((QuestionBean) questoin_content.getTag()).getType();
@@ -1613,11 +1613,11 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 			d.setTextColor(getResources()
 					.getColor(R.color.clickable_text_color));
 
-			int an = QuestionUtils.transAnswerFomat(bean);
+			int correctAn = QuestionUtils.transAnswerFomat(bean);
 
 			int id = bean.getId();
-			Logger.i("showCorrectResult", "正确答案:" + Integer.toHexString(an));
-			if ((an & ANSWER_A) == ANSWER_A) {
+			Logger.i("showCorrectResult", "正确答案:" + Integer.toHexString(correctAn));
+			if ((correctAn & ANSWER_A) == ANSWER_A) {
 				answer_icon_a.setImageResource(R.drawable.answer_correct_icon);
 				if ((mAnswerResutl & ANSWER_A) == 0) {
 					answer_icon_a.setImageResource(R.drawable.answer_correct_icon);
@@ -1633,7 +1633,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 				}
 			}
 
-			if ((an & ANSWER_B) != 0) {
+			if ((correctAn & ANSWER_B) != 0) {
 				answer_icon_b.setImageResource(R.drawable.answer_correct_icon);
 				if ((mAnswerResutl & ANSWER_B) == 0) {
 					answer_icon_b.setImageResource(R.drawable.answer_correct_icon);
@@ -1647,7 +1647,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 				}
 			}
 
-			if ((an & ANSWER_C) != 0) {
+			if ((correctAn & ANSWER_C) != 0) {
 				answer_icon_c.setImageResource(R.drawable.answer_correct_icon);
 				if ((mAnswerResutl & ANSWER_C) == 0) {
 					answer_icon_c.setImageResource(R.drawable.answer_correct_icon);
@@ -1661,7 +1661,7 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 				}
 			}
 
-			if ((an & ANSWER_D) != 0) {
+			if ((correctAn & ANSWER_D) != 0) {
 				answer_icon_d.setImageResource(R.drawable.answer_correct_icon);
 				if ((mAnswerResutl & ANSWER_D) == 0) {
 					answer_icon_d.setImageResource(R.drawable.answer_correct_icon);
@@ -1838,22 +1838,22 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 			
 			
 			tv.setText("" + (position + 1));
-			int realId2 = GlobalParams.exerciseIds.get(position);
+			int questionId = GlobalParams.exerciseIds.get(position);
 			
 			if(GlobalParams.isLookAnswer){
 				// In review, erroIdsMap value 1 paints the cell green and 2 paints it red. Any
 				// other value leaves the default background.
-				if (GlobalParams.erroIdsMap.get(realId2) == 1) {
+				if (GlobalParams.erroIdsMap.get(questionId) == 1) {
 					tv.setBackgroundColor(Color.GREEN);
-				}else if (GlobalParams.erroIdsMap.get(realId2) == 2) {
+				}else if (GlobalParams.erroIdsMap.get(questionId) == 2) {
 					tv.setBackgroundColor(Color.RED);
 				}
 			}else{
 			
 			// Outside review, a cell is green only if its page index is in mArdDonePages with
 			// value 1.
-			Integer isD = mArdDonePages.get(position);
-			if(isD != null && isD==1){
+			Integer done = mArdDonePages.get(position);
+			if(done != null && done==1){
 				tv.setBackgroundColor(Color.GREEN);
 				
 				Logger.i("UndoAdapter", "============已做做" +(position+1));
@@ -2013,18 +2013,18 @@ public class Lesson1And4ExeciseActivity extends ExerciseBaseActivity
 		view.setVisibility(View.GONE);
 		// The view is hidden first and then slid down by the full screen height. showViewAnim does
 		// the reverse, from the bottom up.
-		TranslateAnimation mAnima2 = new TranslateAnimation(0, 0, 0, mScreenH);
-		view.setAnimation(mAnima2);
-		mAnima2.setDuration(500);
-		mAnima2.start();
+		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, mScreenH);
+		view.setAnimation(animation);
+		animation.setDuration(500);
+		animation.start();
 	}
 
 	private void showViewAnim(View view) {
 		view.setVisibility(View.VISIBLE);
-		TranslateAnimation mAnima = new TranslateAnimation(0, 0, mScreenH, 0);
-		view.setAnimation(mAnima);
-		mAnima.setDuration(500);
-		mAnima.start();
+		TranslateAnimation animation = new TranslateAnimation(0, 0, mScreenH, 0);
+		view.setAnimation(animation);
+		animation.setDuration(500);
+		animation.start();
 	}
 
 	@Override
