@@ -314,7 +314,7 @@ public class MediaPlayManager2 {
 
 					});
 		} catch (Exception e) {
-			Toast.makeText(mContext, "播放失败" + e.toString(), 0).show();
+			Toast.makeText(mContext, "播放失败" + e.toString(), Toast.LENGTH_SHORT).show();
 			Log.i(TAG, ":" + e.toString());
 		}
 
