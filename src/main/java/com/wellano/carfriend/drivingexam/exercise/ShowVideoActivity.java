@@ -232,8 +232,8 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
                 + "?auto=1&amp;vid=w0112pln1zs " + "allowFullscreen='true' allowScriptAccess='sameDomain' quality='high'></div></html>";
         Logger.i(TAG, "videourl" + videourl);
 
-        WebSettings vsettingss = html_web_view.getSettings();
-        vsettingss.setJavaScriptEnabled(true);
+        WebSettings webSettings = html_web_view.getSettings();
+        webSettings.setJavaScriptEnabled(true);
 
         // 设置客户端
         html_web_view.setWebViewClient(new WebClient());
@@ -314,7 +314,7 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
     private String formatVideoTime(int duration) {
         // Minutes wrap at 60, so the text is always mm:ss. For example, 185000 ms gives "03:05",
         // and 3,725,000 ms (1h 2m 5s) gives "02:05".
-        int i = (duration / (1000 * 60 * 60)) % 24;
+        int hours = (duration / (1000 * 60 * 60)) % 24;
         int m = (duration / (1000 * 60)) % 60;
 
         int s = (duration / 1000) % 60;
@@ -327,8 +327,7 @@ public class ShowVideoActivity extends BaseActivity implements android.view.View
         if (m < 10) {
             ms = "0" + m;
         }
-        String timeS = ms + ":" + ss;
-        return timeS;
+        return ms + ":" + ss;
     }
 
     /**
