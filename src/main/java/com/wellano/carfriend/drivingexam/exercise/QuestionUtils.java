@@ -80,11 +80,6 @@ public class QuestionUtils {
 	 */
 	public static final int EXERCISE_WAY_ENFORCE = 4;
 
-	/**
-	 * Same value as Context.MODE_PRIVATE, so getKeyFromSp opens its file privately.
-	 */
-	public static final int MODE_PRIVATE = 0;
-
 	private SharedPreferences mSp;
 
 	public QuestionUtils(Context mContext) {
@@ -504,7 +499,7 @@ public class QuestionUtils {
 	 */
 	public static final String getKeyFromSp(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("userconfig",
-				QuestionUtils.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		String string = sp.getString("key", mContext.getString(R.string.jiakao));
 		if (TextUtils.isEmpty(string)) {
 			Logger.i(TAG, mContext.getString(R.string.key_tip));
