@@ -342,7 +342,7 @@ public class QuestionUtils {
 	 * @param end
 	 * @param h
 	 */
-	public static void getRandomId2(final int start, final int end, final Handler h) {
+	public static void getRandomIdAsync(final int start, final int end, final Handler h) {
 		// Runs off the caller's thread, and the result reaches the caller as msg.obj on the
 		// Handler's thread.
 		new Thread() {
@@ -500,13 +500,13 @@ public class QuestionUtils {
 	public static final String getKeyFromSp(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("userconfig",
 				Context.MODE_PRIVATE);
-		String string = sp.getString("key", mContext.getString(R.string.jiakao));
-		if (TextUtils.isEmpty(string)) {
+		String key = sp.getString("key", mContext.getString(R.string.jiakao));
+		if (TextUtils.isEmpty(key)) {
 			Logger.i(TAG, mContext.getString(R.string.key_tip));
 		}
 		// "x" is appended even when the stored value is empty.
-		string = string + "x";
-		return string;
+		key = key + "x";
+		return key;
 	}
 
 }
