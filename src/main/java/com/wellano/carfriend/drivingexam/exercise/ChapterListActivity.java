@@ -31,7 +31,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 	private MyAdaper adaper;
 	private QuestionDao dao;
 	/**
-	 * Per-row question counts, filled by getHideInfos in row order; getView reads them by
+	 * Per-row question counts, filled by loadChapterIds in row order; getView reads them by
 	 * position.
 	 */
 	private List<Integer> mCountIdList = new ArrayList<Integer>();
@@ -68,12 +68,12 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 			items = getResources().getStringArray(R.array.lesson4_chapter_items);
 		}
 		adaper = new MyAdaper();
-		// ListView calls getView only at layout, after onCreate, by which time getHideInfos below
+		// ListView calls getView only at layout, after onCreate, by which time loadChapterIds below
 		// has filled mCountIdList.
 		listview.setAdapter(adaper);
 
 		//获取id
-		getHideInfos();
+		loadChapterIds();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class ChapterListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private List<Integer> getHideInfos() {
+	private List<Integer> loadChapterIds() {
 
 		int total = 0;
 		if (GlobalParams.what_lesson == 1) {

@@ -62,7 +62,7 @@ public class EnforceListActivity extends BaseActivity implements View.OnClickLis
 		listview.setAdapter(adaper);
 
 		//获取id
-		getHideInfos();
+		loadKeywordIds();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class EnforceListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private List<Integer> getHideInfos() {
+	private List<Integer> loadKeywordIds() {
 
 		int total = 0;
 		if (GlobalParams.what_lesson == 1) {

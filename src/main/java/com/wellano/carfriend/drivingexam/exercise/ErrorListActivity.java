@@ -74,10 +74,10 @@ public class ErrorListActivity extends BaseActivity implements View.OnClickListe
 		listview.setAdapter(adaper);
 
 		//获取id
-		getHideInfos();
+		loadErrorIds();
 	}
 
-	private List<Integer> getHideInfos() {
+	private List<Integer> loadErrorIds() {
 
 		int total = 0;
 		if (GlobalParams.what_lesson == 1) {

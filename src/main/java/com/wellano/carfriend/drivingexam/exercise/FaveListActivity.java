@@ -70,13 +70,13 @@ public class FaveListActivity extends BaseActivity implements View.OnClickListen
         listview.setAdapter(adaper);
         // getView reads mCountIdList by row. It must therefore hold one count per lesson_items
         // entry before the list lays out its rows.
-        getHideInfos();
+        loadFaveIds();
     }
     /**
      * Fills three parallel structures: ids per chapter keyed by chapter index, all ids, and row
      * counts. It only appends, so callers must clear all three before calling again.
      */
-    private List<Integer> getHideInfos(){
+    private List<Integer> loadFaveIds(){
         int total = 0;
         if (GlobalParams.what_lesson == 1){
             for (int i = 0; i<mLesson1ChapRange.length;i++){
@@ -135,11 +135,11 @@ public class FaveListActivity extends BaseActivity implements View.OnClickListen
         final Handler handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // Cleared first because getHideInfos appends.
+                // Cleared first because loadFaveIds appends.
                 mCountIdList.clear();
                 mListIdMap.clear();
                 mAllIds.clear();
-                getHideInfos();
+                loadFaveIds();
                 adaper.notifyDataSetChanged();
                 PromptTools.showToast(mContext,"清除完毕");
                 clear_btn.setClickable(true);
