@@ -237,11 +237,11 @@ public class Lesson2AndLesson3Activity extends BaseActivity implements View.OnCl
             // The max is set before the progress, so values 0..progressMax are not clamped against
             // a different max.
             holder.pro_bar.setMax(progressMax);
-            final int ps = position;
-            final VideoBean videoBean = videoList.get(ps);
+            final int rowPosition = position;
+            final VideoBean videoBean = videoList.get(rowPosition);
             holder.pro_bar.setProgress(videoBean.getDownProgress());
-            // Rebound on every call because rows are recycled. ps pins the position this row shows
-            // now.
+            // Rebound on every call because rows are recycled. rowPosition pins the position this
+            // row shows now.
             holder.down_btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -249,7 +249,7 @@ public class Lesson2AndLesson3Activity extends BaseActivity implements View.OnCl
                     String url = videoBean.getVideoUrl();
                     // The progress callback writes into videoList[downIndex], so this must point
                     // at the tapped item before the download starts.
-                    downIndex = ps;
+                    downIndex = rowPosition;
                     curDownBean = videoList.get(downIndex);
                     downSingleVideo(url);
                 }
@@ -371,15 +371,15 @@ public class Lesson2AndLesson3Activity extends BaseActivity implements View.OnCl
 
     private void spilt(String str) {
         try {
-            String[] st = str.split("=");
-            if (st.length > 3) {
-                Integer type = Integer.parseInt(st[2]);
-                String title = st[0];
-                String html = st[1];
+            String[] fields = str.split("=");
+            if (fields.length > 3) {
+                Integer type = Integer.parseInt(fields[2]);
+                String title = fields[0];
+                String html = fields[1];
                 if (!isOnlineConfig) {
-                    html = ASSET_PATH + mFfolder + "/" + st[1];
+                    html = ASSET_PATH + mFfolder + "/" + fields[1];
                 }
-                String videoUrl = st[3].trim();
+                String videoUrl = fields[3].trim();
 
                 VideoBean bean = new VideoBean();
                 bean.setHtml(html);
@@ -442,10 +442,10 @@ public class Lesson2AndLesson3Activity extends BaseActivity implements View.OnCl
      * downloads on entry.
      */
     private void fillDownProgress(DownloadFileUtils downUtil) {
-        for (VideoBean b : videoList) {
-            String netPath = b.getVideoUrl();
+        for (VideoBean bean : videoList) {
+            String netPath = bean.getVideoUrl();
             int downProgress = downUtil.getDownProgress(netPath, progressMax);
-            b.setDownProgress(downProgress);
+            bean.setDownProgress(downProgress);
         }
     }
 
