@@ -198,34 +198,34 @@ public class SimulateTestSelectActivity extends BaseActivity implements View.OnC
 					//判断什么科目
 					if(GlobalParams.what_lesson==1){
 						//判断数据库中是否有未做过的答案
-						List<Integer> tList = dao.getIdsByErrMark(0, 974, 0, 0);
+						List<Integer> undoneIds = dao.getIdsByErrMark(0, 974, 0, 0);
 						// With 100 or more unanswered, draw 100 of them at random. Otherwise take
 						// all of them and top up with mark-12 ones. For example, 70 unanswered
 						// asks for 30 more.
-						if(tList.size()>=100){
-							mRandomList = QuestionUtils.getRandomIdFList(tList, 100);
+						if(undoneIds.size()>=100){
+							mRandomList = QuestionUtils.getRandomIdFList(undoneIds, 100);
 						}else{
 							//不够就取处少于100条数据，补掉错误的题目
-							List<Integer> ids2 = dao.getIdsByErrMark(0,974,12, 100-tList.size());
-							// mRandomList is the same list object as tList, so addAll extends the
+							List<Integer> answeredIds = dao.getIdsByErrMark(0,974,12, 100-undoneIds.size());
+							// mRandomList is the same list object as undoneIds, so addAll extends the
 							// query result in place.
-							mRandomList = tList;
-							mRandomList.addAll(ids2);
+							mRandomList = undoneIds;
+							mRandomList.addAll(answeredIds);
 						}
 						
 					}
 					// For any lesson other than 1 or 4, mRandomList keeps its previous value,
 					// which is null on first use.
 					if(GlobalParams.what_lesson==4){
-						List<Integer> tList = dao.getIdsByErrMark(1536, 2337, 0, 0);
-						if(tList.size()>=50){
+						List<Integer> undoneIds = dao.getIdsByErrMark(1536, 2337, 0, 0);
+						if(undoneIds.size()>=50){
 							//大于等于50就取50条给mRandomList
-							mRandomList = QuestionUtils.getRandomIdFList(tList, 50);
+							mRandomList = QuestionUtils.getRandomIdFList(undoneIds, 50);
 						}else{
 							//不够就取处少于50条数据，补掉错误的题目
-							List<Integer> ids2 = dao.getIdsByErrMark(1536, 2337,12, 50-tList.size());
-							mRandomList = tList;
-							mRandomList.addAll(ids2);
+							List<Integer> answeredIds = dao.getIdsByErrMark(1536, 2337,12, 50-undoneIds.size());
+							mRandomList = undoneIds;
+							mRandomList.addAll(answeredIds);
 						}
 					}
 					super.onSuccess(stime);
@@ -278,13 +278,13 @@ public class SimulateTestSelectActivity extends BaseActivity implements View.OnC
 	protected Dialog mSubmitDialog;
 	protected Button mbt_ok;
 	protected EditText input_tv;
-	private void showSubmitDialog(boolean flag) {
+	private void showSubmitDialog(boolean cancelable) {
 		mSubmitDialog = new Dialog(this, R.style.dialog);
 		View suView = View.inflate(this, R.layout.input_username_dialog, null);
 		mSubmitDialog.setContentView(suView);
 		mSubmitDialog.setCanceledOnTouchOutside(false);
-		// Back press and outside taps dismiss the dialog only when flag is true.
-		mSubmitDialog.setCancelable(flag);
+		// Back press and outside taps dismiss the dialog only when cancelable is true.
+		mSubmitDialog.setCancelable(cancelable);
 		mbt_ok = (Button) suView.findViewById(R.id.bt_ok);
 		input_tv = (EditText) suView.findViewById(R.id.input_tv);
 		mbt_ok.setOnClickListener(new View.OnClickListener() {
