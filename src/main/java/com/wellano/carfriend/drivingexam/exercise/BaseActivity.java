@@ -41,14 +41,14 @@ public abstract class BaseActivity extends Activity {
 	 * enter animation in startActivity below apply.
 	 */
 	public static void lanuch(final Activity startAct, final Class<?> cls) {
-		Intent toMainIntent = new Intent(startAct.getApplicationContext(), cls);
-		startAct.startActivity(toMainIntent);
+		Intent intent = new Intent(startAct.getApplicationContext(), cls);
+		startAct.startActivity(intent);
 	}
 
 	public static void lanuch(final Activity startAct, final Class<?> cls, String title) {
-		Intent toMainIntent = new Intent(startAct.getApplicationContext(), cls);
-		toMainIntent.putExtra(titleKey, title);
-		startAct.startActivity(toMainIntent);
+		Intent intent = new Intent(startAct.getApplicationContext(), cls);
+		intent.putExtra(titleKey, title);
+		startAct.startActivity(intent);
 	}
 
 	/**
