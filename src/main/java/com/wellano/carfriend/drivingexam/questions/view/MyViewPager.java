@@ -77,44 +77,44 @@ public class MyViewPager extends ViewPager {
     public ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if(changeViewCallback != null){
-                changeViewCallback.getCurrentPageIndex(arg0);
+                changeViewCallback.getCurrentPageIndex(position);
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if(isScrolling){
                 // A falling pixel offset marks right and a rising one marks left. An equal offset
                 // clears both flags.
-                if((lastValue > arg2)){
+                if((lastValue > positionOffsetPixels)){
                     right = true;
                     left = false;
-                }else if(lastValue < arg2){
+                }else if(lastValue < positionOffsetPixels){
                     right = false;
                     left = true;
-                }else if(lastValue == arg2){
+                }else if(lastValue == positionOffsetPixels){
                     right = left = false;
                 }
             }
 
-            Log.i("meityitianViewPager","meityitianViewPager onPageScrolled " + " last :arg2  ,"+lastValue+":"+arg2);
+            Log.i("meityitianViewPager","meityitianViewPager onPageScrolled " + " last :arg2  ,"+lastValue+":"+positionOffsetPixels);
             // This is updated on every callback, even when not dragging, so the first comparison
             // of a drag uses the last offset seen.
-            lastValue = arg2;
+            lastValue = positionOffsetPixels;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 1 is the dragging state and 2 is the settling state. Direction is reported once per
             // settle and then reset.
-            if (arg0 == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isScrolling = true;
             } else {
                 isScrolling = false;
             }
-            if(arg0 == 2){
+            if(state == ViewPager.SCROLL_STATE_SETTLING){
                 if(changeViewCallback != null){
                     changeViewCallback.changeView(left, right);
                 }
