@@ -35,7 +35,6 @@ import com.wellano.carfriend.drivingexam.util.GsonUtils;
 import com.wellano.carfriend.drivingexam.util.PreferenceUtils;
 import com.wellano.carfriend.drivingexam.view.ReaderViewPager;
 import com.wellano.http.okhttp.OkHttpUtils;
-import com.wellano.http.okhttp.builder.PostFormBuilder;
 import com.wellano.http.okhttp.callback.Callback;
 
 import java.text.SimpleDateFormat;
@@ -274,7 +273,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     // State 1 is dragging. Both settling and idle clear the flag.
-                    if (state == 1) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         //申明了当前的状态：正在被拖动，代表页面被拖动
                         isScrolling = true;
                     } else {
@@ -969,7 +968,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
             // whatever i holds when the response arrives.
             final int Id = scoreList.get(i).get_id();
 
-            ((PostFormBuilder) OkHttpUtils.post().url(GlobalParameter.httpxcbUrl + "/JiaKaoApi/Examination/SubmitExamScore")).params(params2).build().execute(new Callback<String>() {
+            OkHttpUtils.post().url(GlobalParameter.httpxcbUrl + "/JiaKaoApi/Examination/SubmitExamScore").params(params2).build().execute(new Callback<String>() {
 
                 // Returns the raw body text. onResponse parses it as JSON.
                 @Override
