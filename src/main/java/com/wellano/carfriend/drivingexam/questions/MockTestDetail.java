@@ -333,24 +333,24 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
                             if (KeMu == 1) {
                                 // Elapsed time is the full exam length minus the remaining time
                                 // from the last tick. For example, in subject 1 with 12:30 left,
-                                // 2700 - 750 = 1950 s, which gives minute1 = 32 and second1 = 30,
-                                // shown as "32:30". Until the first tick, minute and second are 0,
-                                // so the elapsed time reads as the full length.
-                                minute1 = (45 * 60 - minute * 60 - second) / 60;
-                                second1 = (45 * 60 - minute * 60 - second) % 60;
+                                // 2700 - 750 = 1950 s, which gives elapsedMinute = 32 and
+                                // elapsedSecond = 30, shown as "32:30". Until the first tick, minute
+                                // and second are 0, so the elapsed time reads as the full length.
+                                elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+                                elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
                             } else {
-                                minute1 = (30 * 60 - minute * 60 - second) / 60;
-                                second1 = (30 * 60 - minute * 60 - second) % 60;
+                                elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+                                elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
                             }
-                            if (minute1 < 10) {
-                                minutes = "0" + minute1;
+                            if (elapsedMinute < 10) {
+                                minutes = "0" + elapsedMinute;
                             } else {
-                                minutes = "" + minute1;
+                                minutes = "" + elapsedMinute;
                             }
-                            if (second1 < 10) {
-                                seconds = "0" + second1;
+                            if (elapsedSecond < 10) {
+                                seconds = "0" + elapsedSecond;
                             } else {
-                                seconds = "" + second1;
+                                seconds = "" + elapsedSecond;
                             }
                             time = minutes + ":" + seconds;
 
@@ -405,8 +405,8 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
         slidingDrawer.close();
     }
 
-    private int minute1 = 0;
-    private int second1 = 0;
+    private int elapsedMinute = 0;
+    private int elapsedSecond = 0;
 
     @Override
     public void onClick(View v) {
@@ -447,21 +447,21 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
                             //点击确定之后跳转到交卷完成页面
                             dialog.cancel();
                             if (KeMu == 1) {
-                                minute1 = (45 * 60 - minute * 60 - second) / 60;
-                                second1 = (45 * 60 - minute * 60 - second) % 60;
+                                elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+                                elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
                             } else {
-                                minute1 = (30 * 60 - minute * 60 - second) / 60;
-                                second1 = (30 * 60 - minute * 60 - second) % 60;
+                                elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+                                elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
                             }
-                            if (minute1 < 10) {
-                                minutes = "0" + minute1;
+                            if (elapsedMinute < 10) {
+                                minutes = "0" + elapsedMinute;
                             } else {
-                                minutes = "" + minute1;
+                                minutes = "" + elapsedMinute;
                             }
-                            if (second1 < 10) {
-                                seconds = "0" + second1;
+                            if (elapsedSecond < 10) {
+                                seconds = "0" + elapsedSecond;
                             } else {
-                                seconds = "" + second1;
+                                seconds = "" + elapsedSecond;
                             }
                             time = minutes + ":" + seconds;
 
@@ -490,21 +490,21 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
                     });
                 } else {
                     if (KeMu == 1) {
-                        minute1 = (45 * 60 - minute * 60 - second) / 60;
-                        second1 = (45 * 60 - minute * 60 - second) % 60;
+                        elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+                        elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
                     } else {
-                        minute1 = (30 * 60 - minute * 60 - second) / 60;
-                        second1 = (30 * 60 - minute * 60 - second) % 60;
+                        elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+                        elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
                     }
-                    if (minute1 < 10) {
-                        minutes = "0" + minute1;
+                    if (elapsedMinute < 10) {
+                        minutes = "0" + elapsedMinute;
                     } else {
-                        minutes = "" + minute1;
+                        minutes = "" + elapsedMinute;
                     }
-                    if (second1 < 10) {
-                        seconds = "0" + second1;
+                    if (elapsedSecond < 10) {
+                        seconds = "0" + elapsedSecond;
                     } else {
-                        seconds = "" + second1;
+                        seconds = "" + elapsedSecond;
                     }
                     time = minutes + ":" + seconds;
 
@@ -570,21 +570,21 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
             public void onRightClick() {
                 dialog.cancel();
                 if (KeMu == 1) {
-                    minute1 = (45 * 60 - minute * 60 - second) / 60;
-                    second1 = (45 * 60 - minute * 60 - second) % 60;
+                    elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+                    elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
                 } else {
-                    minute1 = (30 * 60 - minute * 60 - second) / 60;
-                    second1 = (30 * 60 - minute * 60 - second) % 60;
+                    elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+                    elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
                 }
-                if (minute1 < 10) {
-                    minutes = "0" + minute1;
+                if (elapsedMinute < 10) {
+                    minutes = "0" + elapsedMinute;
                 } else {
-                    minutes = "" + minute1;
+                    minutes = "" + elapsedMinute;
                 }
-                if (second1 < 10) {
-                    seconds = "0" + second1;
+                if (elapsedSecond < 10) {
+                    seconds = "0" + elapsedSecond;
                 } else {
-                    seconds = "" + second1;
+                    seconds = "" + elapsedSecond;
                 }
                 time = minutes + ":" + seconds;
 
@@ -631,21 +631,21 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
             wrongNums = Integer.parseInt((String) wrong_nums.getText());
 
             if (KeMu == 1) {
-                minute1 = (45 * 60 - minute * 60 - second) / 60;
-                second1 = (45 * 60 - minute * 60 - second) % 60;
+                elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+                elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
             } else {
-                minute1 = (30 * 60 - minute * 60 - second) / 60;
-                second1 = (30 * 60 - minute * 60 - second) % 60;
+                elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+                elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
             }
-            if (minute1 < 10) {
-                minutes = "0" + minute1;
+            if (elapsedMinute < 10) {
+                minutes = "0" + elapsedMinute;
             } else {
-                minutes = "" + minute1;
+                minutes = "" + elapsedMinute;
             }
-            if (second1 < 10) {
-                seconds = "0" + second1;
+            if (elapsedSecond < 10) {
+                seconds = "0" + elapsedSecond;
             } else {
-                seconds = "" + second1;
+                seconds = "" + elapsedSecond;
             }
             time = minutes + ":" + seconds;
 
@@ -734,18 +734,18 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
         //USE_TIME 用时 转化为秒
         long time;
         if (KeMu == 1) {
-            minute1 = (45 * 60 - minute * 60 - second) / 60;
-            second1 = (45 * 60 - minute * 60 - second) % 60;
+            elapsedMinute = (45 * 60 - minute * 60 - second) / 60;
+            elapsedSecond = (45 * 60 - minute * 60 - second) % 60;
         } else {
-            minute1 = (30 * 60 - minute * 60 - second) / 60;
-            second1 = (30 * 60 - minute * 60 - second) % 60;
+            elapsedMinute = (30 * 60 - minute * 60 - second) / 60;
+            elapsedSecond = (30 * 60 - minute * 60 - second) % 60;
         }
         if (KeMu == 1) {
             // USE_TIME is stored in seconds. For example, 32 min 30 s is saved as 1950. Both
             // branches compute the same value.
-            time = minute1 * 60 + second1;
+            time = elapsedMinute * 60 + elapsedSecond;
         } else {
-            time = minute1 * 60 + second1;
+            time = elapsedMinute * 60 + elapsedSecond;
         }
 
         //practicetype 驾照类型
@@ -793,7 +793,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
     }
 
     @Override
-    public void SendMessageValue(int strValue) {
+    public void SendMessageValue(int rightOrWrong) {
     }
 
     @Override
@@ -808,51 +808,51 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
     //按题目ID查询本次考试的题目
     public void select() {
         // Loads full question rows for IDs into dataCuoti for the result screen.
-        Cursor cursor2;
+        Cursor cursor;
 
         // IDs here is the value last set by SendIDsValue. insert() later rebuilds IDs from dataID,
         // so select() has to run before insert() on every submit path.
-        String sql2 = "select * from user where ID in (" + IDs + ")";
-        cursor2 = dao.select(sql2, null);
+        String sql = "select * from user where ID in (" + IDs + ")";
+        cursor = dao.select(sql, null);
 
         if (dataCuoti == null) {
             dataCuoti = new ArrayList<>();
         }
         dataCuoti.clear();
         // With no ORDER BY, the row order follows the query, not the order of IDs.
-        while (cursor2.moveToNext()) {
+        while (cursor.moveToNext()) {
             Questions questions = new Questions();
-            int _id = cursor2.getInt(cursor2.getColumnIndex("_id"));
-            int ID = cursor2.getInt(cursor2.getColumnIndex("ID"));
-            int TYPE = cursor2.getInt(cursor2.getColumnIndex("TYPE"));
-            String INTNUMBER = cursor2.getString(cursor2.getColumnIndex("INTNUMBER"));
-            int STRTPPE = cursor2.getInt(cursor2.getColumnIndex("STRTPPE"));
-            int STRTYPE_L = cursor2.getInt(cursor2.getColumnIndex("STRTYPE_L"));
-            String LICENSETYPE = cursor2.getString(cursor2.getColumnIndex("LICENSETYPE"));
-            String QUESTION = cursor2.getString(cursor2.getColumnIndex("QUESTION"));
-            String ANSWER_A = cursor2.getString(cursor2.getColumnIndex("ANSWER_A"));
-            String ANSWER_B = cursor2.getString(cursor2.getColumnIndex("ANSWER_B"));
-            String ANSWER_C = cursor2.getString(cursor2.getColumnIndex("ANSWER_C"));
-            String ANSWER_D = cursor2.getString(cursor2.getColumnIndex("ANSWER_D"));
-            String ANSWER_E = cursor2.getString(cursor2.getColumnIndex("ANSWER_E"));
-            String ANSWER_F = cursor2.getString(cursor2.getColumnIndex("ANSWER_F"));
-            String ANSWER_G = cursor2.getString(cursor2.getColumnIndex("ANSWER_G"));
-            String ANSWERTRUE = cursor2.getString(cursor2.getColumnIndex("ANSWERTRUE"));
-            String EXPLAIN = cursor2.getString(cursor2.getColumnIndex("EXPLAIN"));
-            String BESTANSWERID = cursor2.getString(cursor2.getColumnIndex("BESTANSWERID"));
-            int KEMU = cursor2.getInt(cursor2.getColumnIndex("KEMU"));
-            String JIESHI_FROM = cursor2.getString(cursor2.getColumnIndex("JIESHI_FROM"));
-            int ERROR = cursor2.getInt(cursor2.getColumnIndex("ERROR"));
-            String MORETYPES = cursor2.getString(cursor2.getColumnIndex("MORETYPES"));
-            int CHAPTERID = cursor2.getInt(cursor2.getColumnIndex("CHAPTERID"));
-            String SINAIMG = cursor2.getString(cursor2.getColumnIndex("SINAIMG"));
-            String VIDEO_URL = cursor2.getString(cursor2.getColumnIndex("VIDEO_URL"));
-            int FAVERITE = cursor2.getInt(cursor2.getColumnIndex("FAVERITE"));
-            int DIFF_DEGREE = cursor2.getInt(cursor2.getColumnIndex("DIFF_DEGREE"));
-            int ISSY = cursor2.getInt(cursor2.getColumnIndex("ISSY"));
-            String IMAGE = cursor2.getString(cursor2.getColumnIndex("IMAGE"));
-            int COUNTS = cursor2.getInt(cursor2.getColumnIndex("COUNTS"));
-            String STR = cursor2.getString(cursor2.getColumnIndex("STR"));
+            int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int ID = cursor.getInt(cursor.getColumnIndex("ID"));
+            int TYPE = cursor.getInt(cursor.getColumnIndex("TYPE"));
+            String INTNUMBER = cursor.getString(cursor.getColumnIndex("INTNUMBER"));
+            int STRTPPE = cursor.getInt(cursor.getColumnIndex("STRTPPE"));
+            int STRTYPE_L = cursor.getInt(cursor.getColumnIndex("STRTYPE_L"));
+            String LICENSETYPE = cursor.getString(cursor.getColumnIndex("LICENSETYPE"));
+            String QUESTION = cursor.getString(cursor.getColumnIndex("QUESTION"));
+            String ANSWER_A = cursor.getString(cursor.getColumnIndex("ANSWER_A"));
+            String ANSWER_B = cursor.getString(cursor.getColumnIndex("ANSWER_B"));
+            String ANSWER_C = cursor.getString(cursor.getColumnIndex("ANSWER_C"));
+            String ANSWER_D = cursor.getString(cursor.getColumnIndex("ANSWER_D"));
+            String ANSWER_E = cursor.getString(cursor.getColumnIndex("ANSWER_E"));
+            String ANSWER_F = cursor.getString(cursor.getColumnIndex("ANSWER_F"));
+            String ANSWER_G = cursor.getString(cursor.getColumnIndex("ANSWER_G"));
+            String ANSWERTRUE = cursor.getString(cursor.getColumnIndex("ANSWERTRUE"));
+            String EXPLAIN = cursor.getString(cursor.getColumnIndex("EXPLAIN"));
+            String BESTANSWERID = cursor.getString(cursor.getColumnIndex("BESTANSWERID"));
+            int KEMU = cursor.getInt(cursor.getColumnIndex("KEMU"));
+            String JIESHI_FROM = cursor.getString(cursor.getColumnIndex("JIESHI_FROM"));
+            int ERROR = cursor.getInt(cursor.getColumnIndex("ERROR"));
+            String MORETYPES = cursor.getString(cursor.getColumnIndex("MORETYPES"));
+            int CHAPTERID = cursor.getInt(cursor.getColumnIndex("CHAPTERID"));
+            String SINAIMG = cursor.getString(cursor.getColumnIndex("SINAIMG"));
+            String VIDEO_URL = cursor.getString(cursor.getColumnIndex("VIDEO_URL"));
+            int FAVERITE = cursor.getInt(cursor.getColumnIndex("FAVERITE"));
+            int DIFF_DEGREE = cursor.getInt(cursor.getColumnIndex("DIFF_DEGREE"));
+            int ISSY = cursor.getInt(cursor.getColumnIndex("ISSY"));
+            String IMAGE = cursor.getString(cursor.getColumnIndex("IMAGE"));
+            int COUNTS = cursor.getInt(cursor.getColumnIndex("COUNTS"));
+            String STR = cursor.getString(cursor.getColumnIndex("STR"));
 
             questions.set_id(_id);
             questions.setID(ID);
@@ -891,7 +891,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
             questions.setCUOTI(1);
             dataCuoti.add(questions);
         }
-        cursor2.close();
+        cursor.close();
     }
 
     //上传所有未上传的成绩
@@ -952,23 +952,23 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
 
 
         for (int i = 0; i < scoreList.size(); i++) {
-            Map<String, String> params2 = new HashMap<>();
-            params2.put("ID", scoreList.get(i).getID());
-            params2.put("CHOOSE", scoreList.get(i).getCHOOSE());
-            params2.put("UPLOAD", "" + scoreList.get(i).getUPLOAD());
-            params2.put("QUESTION_COUNT", "" + scoreList.get(i).getQUESTION_COUNT());
-            params2.put("SCORE", "" + scoreList.get(i).getSCORE());
-            params2.put("USE_TIME", "" + scoreList.get(i).getUSE_TIME());
-            params2.put("KEMU_TYPE", "" + scoreList.get(i).getKEMU_TYPE());
-            params2.put("PRACTICETYPE", "" + scoreList.get(i).getPRACTICETYPE());
-            params2.put("RIGHT_COUNT", "" + scoreList.get(i).getRIGHT_COUNT());
-            params2.put("DoTopicDate", scoreList.get(i).getDoTopicDate());
+            Map<String, String> params = new HashMap<>();
+            params.put("ID", scoreList.get(i).getID());
+            params.put("CHOOSE", scoreList.get(i).getCHOOSE());
+            params.put("UPLOAD", "" + scoreList.get(i).getUPLOAD());
+            params.put("QUESTION_COUNT", "" + scoreList.get(i).getQUESTION_COUNT());
+            params.put("SCORE", "" + scoreList.get(i).getSCORE());
+            params.put("USE_TIME", "" + scoreList.get(i).getUSE_TIME());
+            params.put("KEMU_TYPE", "" + scoreList.get(i).getKEMU_TYPE());
+            params.put("PRACTICETYPE", "" + scoreList.get(i).getPRACTICETYPE());
+            params.put("RIGHT_COUNT", "" + scoreList.get(i).getRIGHT_COUNT());
+            params.put("DoTopicDate", scoreList.get(i).getDoTopicDate());
 
             // Copied into a final local so each async callback updates the row it sent, not
             // whatever i holds when the response arrives.
-            final int Id = scoreList.get(i).get_id();
+            final int rowId = scoreList.get(i).get_id();
 
-            OkHttpUtils.post().url(GlobalParameter.httpxcbUrl + "/JiaKaoApi/Examination/SubmitExamScore").params(params2).build().execute(new Callback<String>() {
+            OkHttpUtils.post().url(GlobalParameter.httpxcbUrl + "/JiaKaoApi/Examination/SubmitExamScore").params(params).build().execute(new Callback<String>() {
 
                 // Returns the raw body text. onResponse parses it as JSON.
                 @Override
@@ -996,7 +996,7 @@ public class MockTestDetail extends BaseFragmentActivity implements XuanXiangGri
                         // matches UPLOAD = 0 and is not sent again, as long as that id is not 0.
                         cv.put("UPLOAD", bean.getData().getId());
 
-                        String whereArgs[] = new String[]{"" + Id};
+                        String whereArgs[] = new String[]{"" + rowId};
 
                         // Updates by the local row key _id, not by the question ID list.
                         long update = dao.update("score", cv, "_id=?", whereArgs);
