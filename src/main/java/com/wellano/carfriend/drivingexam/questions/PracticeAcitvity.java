@@ -363,7 +363,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
             public void onPageScrollStateChanged(int state) {
                 // State 1 is ViewPager.SCROLL_STATE_DRAGGING; settling and idle both clear the
                 // flag.
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 } else {
                     isScrolling = false;
@@ -457,9 +457,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
         wrongNums = 0;
         if (type == 1) {
 
-            for (int i1 = 0; i1 < dataQuestions.size(); i1++) {
-                if (dataQuestions.get(i1).getSHUNXU() != null) {
-                    if (dataQuestions.get(i1).getSHUNXU().equals(dataQuestions.get(i1).getANSWERTRUE())) {
+            for (int i = 0; i < dataQuestions.size(); i++) {
+                if (dataQuestions.get(i).getSHUNXU() != null) {
+                    if (dataQuestions.get(i).getSHUNXU().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -468,9 +468,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
             }
 
         } else if (type == 2) {
-            for (int i1 = 0; i1 < dataQuestions.size(); i1++) {
-                if (dataQuestions.get(i1).getSUIJI() != null) {
-                    if (dataQuestions.get(i1).getSUIJI().equals(dataQuestions.get(i1).getANSWERTRUE())) {
+            for (int i = 0; i < dataQuestions.size(); i++) {
+                if (dataQuestions.get(i).getSUIJI() != null) {
+                    if (dataQuestions.get(i).getSUIJI().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -480,9 +480,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
 
         } else if (type == 3) {
 
-            for (int i1 = 0; i1 < dataQuestions.size(); i1++) {
-                if (dataQuestions.get(i1).getZHUANXIANG() != null) {
-                    if (dataQuestions.get(i1).getZHUANXIANG().equals(dataQuestions.get(i1).getANSWERTRUE())) {
+            for (int i = 0; i < dataQuestions.size(); i++) {
+                if (dataQuestions.get(i).getZHUANXIANG() != null) {
+                    if (dataQuestions.get(i).getZHUANXIANG().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -492,9 +492,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
 
         } else if (type == 4) {
 
-            for (int i1 = 0; i1 < dataQuestions.size(); i1++) {
-                if (dataQuestions.get(i1).getWEIZUO() != null) {
-                    if (dataQuestions.get(i1).getWEIZUO().equals(dataQuestions.get(i1).getANSWERTRUE())) {
+            for (int i = 0; i < dataQuestions.size(); i++) {
+                if (dataQuestions.get(i).getWEIZUO() != null) {
+                    if (dataQuestions.get(i).getWEIZUO().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -505,9 +505,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
         } else if (type == 5 || type == 6) {
             // Types 5 and 6 use this session's choices instead, skipping the "0" (unanswered)
             // entries and matching by index against dataQuestions.
-            for (int i1 = 0; i1 < dataChoose2.size(); i1++) {
-                if (!dataChoose2.get(i1).getChoose().equals("0")) {
-                    if (dataChoose2.get(i1).getChoose().equals(dataQuestions.get(i1).getANSWERTRUE())) {
+            for (int i = 0; i < dataChoose2.size(); i++) {
+                if (!dataChoose2.get(i).getChoose().equals("0")) {
+                    if (dataChoose2.get(i).getChoose().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -530,8 +530,8 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
                 if (type > 0) {
                     // The position comes from the counter text rather than the pager, so it
                     // follows the last update made in onPageScrolled or onItemClick.
-                    String[] sss = alltest_nums.getText().toString().split("/");
-                    viewPagePosition = Integer.parseInt(sss[0]) - 1;
+                    String[] counter = alltest_nums.getText().toString().split("/");
+                    viewPagePosition = Integer.parseInt(counter[0]) - 1;
                     if (dataQuestions.get(viewPagePosition).getSHOUCANG() == 0) {
                         Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                         // The in-memory flag is changed before the database write and is not
@@ -575,10 +575,10 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
     }
 
     @Override
-    public void SendMessageValue(int strValue) {
+    public void SendMessageValue(int rightOrWrong) {
         // 1 counts as a correct answer and any other value counts as wrong; these session totals
         // feed the exit dialog.
-        if (strValue == 1) {
+        if (rightOrWrong == 1) {
             theRightNum++;
         } else {
             theWrongNum++;
