@@ -66,7 +66,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
      * The fields from data2 onward hold per-page state. data2 and flag2 govern the multiple-choice
      * marking, and listType 1 or 2 selects answering or display-only.
      */
-    private LinearLayout relativeLayout;
+    private LinearLayout itemLayout;
     private Bundle bundle;
     private MyGridView mGridView;
     private XiangjieGridAdapter mGridAdapter;
@@ -261,8 +261,8 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Bitmap bitmaCache2 = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), mActivity);
-                                                iv_mocktest_detail.setImageBitmap(bitmaCache2);
+                                                Bitmap downloaded = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), mActivity);
+                                                iv_mocktest_detail.setImageBitmap(downloaded);
                                             }
                                         });
                                     }
@@ -605,10 +605,10 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             }
             dataBiaoqian.clear();
             // Tags come comma-separated and empty entries are dropped, so "a,,b" gives two tags.
-            String[] a = dataQuestions.get(Id).getMORETYPES().split(",");
-            for (int i = 0; i < a.length; i++) {
-                if (!a[i].equals("")) {
-                    dataBiaoqian.add(a[i]);
+            String[] tags = dataQuestions.get(Id).getMORETYPES().split(",");
+            for (int i = 0; i < tags.length; i++) {
+                if (!tags[i].equals("")) {
+                    dataBiaoqian.add(tags[i]);
                 }
             }
             mGridAdapter = new XiangjieGridAdapter(dataBiaoqian, mActivity);
@@ -659,8 +659,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     private int getIdByR(String path) {
         // getIdentifier returns 0 when no raw resource has that name, and the video URI then ends
         // in "/0".
-        int id = getActivity().getResources().getIdentifier(path, "raw", getActivity().getPackageName());
-        return id;
+        return getActivity().getResources().getIdentifier(path, "raw", getActivity().getPackageName());
     }
 
     private VideoView videocontroller;
@@ -674,7 +673,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         mScrollView = (ScrollView) rootView.findViewById(R.id.scroll_detail_fragment);
         tv_title_dati = (TextView) rootView.findViewById(R.id.tv_title_dati);
         tv_explain_dati = (TextView) rootView.findViewById(R.id.tv_explain_dati);
-        relativeLayout = (LinearLayout) rootView.findViewById(R.id.rl_fragment_item);
+        itemLayout = (LinearLayout) rootView.findViewById(R.id.rl_fragment_item);
         videocontroller = (VideoView) rootView.findViewById(R.id.videocontroller);
         // The new view is scrolled to the top. The list and grid are made unfocusable so they do
         // not grab focus and pull the scroll position down to them.
@@ -970,9 +969,9 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         // The message is expected as "<mode>#<position>", e.g. "背题模式#4" gives position 4. Messages
         // with another mode text are ignored. A matching mode without a numeric part after "#"
         // throws on parse or indexing.
-        String[] a = event.getMsg().split("#");
-        if (a[0].equals("答题模式")) {
-            int position = Integer.parseInt(a[1]);
+        String[] parts = event.getMsg().split("#");
+        if (parts[0].equals("答题模式")) {
+            int position = Integer.parseInt(parts[1]);
             // data2 is rebuilt with one "0" per non-empty option only while the question is
             // unanswered. This drops any marks left from an earlier multiple-choice attempt.
             if (dataChoose2.get(position).getChoose().equals("0")) {
@@ -1016,8 +1015,8 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                     }
                 }
             }
-        } else if (a[0].equals("背题模式")) {
-            int position = Integer.parseInt(a[1]);
+        } else if (parts[0].equals("背题模式")) {
+            int position = Integer.parseInt(parts[1]);
             if (dataQuestions.get(Id).getTYPE() == 3) {
                 btn_commit_xuanxiang.setVisibility(View.GONE);
             }
