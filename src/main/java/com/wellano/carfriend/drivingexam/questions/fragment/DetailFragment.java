@@ -92,7 +92,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     private String IDs = "";
     private boolean isScrolling = false;
     private int lastValue = -1;
-    private int Id;
+    private int pageIndex;
     /**
      * The no-argument Handler runs handleMessage on the looper of the thread that builds the
      * fragment. That lets the worker threads below post to it safely. what 1 moves the pager to
@@ -104,7 +104,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                mvViewPager.setCurrentItem(Id + 1);
+                mvViewPager.setCurrentItem(pageIndex + 1);
             } else if (msg.what == 2) {
                 EventBusMsg busMsg = new EventBusMsg();
                 busMsg.setMsg(rightNums + "," + wrongNums+","+moshi);
@@ -215,34 +215,34 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     @TargetApi(Build.VERSION_CODES.M)
     private void initData() {
         bundle = getArguments();
-        // Id indexes dataQuestions, dataChoose2 and dataID alike. A missing "id" argument reads as
-        // 0. A null arguments bundle throws here.
-        Id = bundle.getInt("id");
+        // pageIndex indexes dataQuestions, dataChoose2 and dataID alike. A missing "id" argument
+        // reads as 0. A null arguments bundle throws here.
+        pageIndex = bundle.getInt("id");
         if (dataQuestions != null && dataQuestions.size() >= 1) {
-            tv_title_dati.setText("              " + dataQuestions.get(Id).getQUESTION());
+            tv_title_dati.setText("              " + dataQuestions.get(pageIndex).getQUESTION());
             // The stored explanation contains a literal backslash followed by n. This turns each
             // one into a real line break.
-            String explain = dataQuestions.get(Id).getEXPLAIN().replace("\\n", "\n");
+            String explain = dataQuestions.get(pageIndex).getEXPLAIN().replace("\\n", "\n");
             tv_explain_dati.setText(explain);
             // TYPE 1 and 2 are answered by a single tap, so the commit button is hidden. Only TYPE
             // 3 (multiple choice) needs it.
-            if (dataQuestions.get(Id).getTYPE() == 1) {
+            if (dataQuestions.get(pageIndex).getTYPE() == 1) {
                 tv_detail_type.setText("判断题");
                 btn_commit_xuanxiang.setVisibility(View.GONE);
-            } else if (dataQuestions.get(Id).getTYPE() == 2) {
+            } else if (dataQuestions.get(pageIndex).getTYPE() == 2) {
                 tv_detail_type.setText("单选题");
                 btn_commit_xuanxiang.setVisibility(View.GONE);
-            } else if (dataQuestions.get(Id).getTYPE() == 3) {
+            } else if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                 tv_detail_type.setText("多选题");
                 btn_commit_xuanxiang.setVisibility(View.VISIBLE);
             }
             // Image memory use is set back to the default level each time a page is bound.
             Glide.get(mActivity).setMemoryCategory(MemoryCategory.NORMAL);
-            if (dataQuestions.get(Id).getSINAIMG() != null && !dataQuestions.get(Id).getSINAIMG().equals("")) {
+            if (dataQuestions.get(pageIndex).getSINAIMG() != null && !dataQuestions.get(pageIndex).getSINAIMG().equals("")) {
                 videocontroller.setVisibility(View.GONE);
                 iv_mocktest_detail.setVisibility(View.VISIBLE);
                 try {
-                    Bitmap bitMap = getImageFromAssetsFile(UrlUtils.getImgNameFromUrl(dataQuestions.get(Id).getSINAIMG()));
+                    Bitmap bitMap = getImageFromAssetsFile(UrlUtils.getImgNameFromUrl(dataQuestions.get(pageIndex).getSINAIMG()));
                     if (bitMap != null) {
                         iv_mocktest_detail.setImageBitmap(bitMap);
                     } else {
@@ -250,18 +250,18 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                         // next. Only when that is also null is a download started off the main
                         // thread. The result is set back on the UI thread, because views may only
                         // be touched there. mActivity stays set when the page leaves meanwhile.
-                        Bitmap bitmapCache = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), getActivity());
+                        Bitmap bitmapCache = StreamUtil.getBitmapFromUrl(dataQuestions.get(pageIndex).getSINAIMG(), getActivity());
                         iv_mocktest_detail.setImageBitmap(bitmapCache);
                         if (bitmapCache == null) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean isSuccess = StreamUtil.downloadBitmap(dataQuestions.get(Id).getSINAIMG(), mActivity);
+                                    boolean isSuccess = StreamUtil.downloadBitmap(dataQuestions.get(pageIndex).getSINAIMG(), mActivity);
                                     if (isSuccess) {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Bitmap downloaded = StreamUtil.getBitmapFromUrl(dataQuestions.get(Id).getSINAIMG(), mActivity);
+                                                Bitmap downloaded = StreamUtil.getBitmapFromUrl(dataQuestions.get(pageIndex).getSINAIMG(), mActivity);
                                                 iv_mocktest_detail.setImageBitmap(downloaded);
                                             }
                                         });
@@ -277,10 +277,10 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (dataQuestions.get(Id).getVIDEO_URL() != null && !dataQuestions.get(Id).getVIDEO_URL().equals("")) {
+            } else if (dataQuestions.get(pageIndex).getVIDEO_URL() != null && !dataQuestions.get(pageIndex).getVIDEO_URL().equals("")) {
                 iv_mocktest_detail.setVisibility(View.GONE);
 
-                String videoUrl = getVideoName(dataQuestions.get(Id).getVIDEO_URL());
+                String videoUrl = getVideoName(dataQuestions.get(pageIndex).getVIDEO_URL());
                 // Dropping the extension turns "_12.mp4" into "_12", the raw resource name. A name
                 // with no '.' gives index -1 and substring throws.
                 int index = videoUrl.lastIndexOf('.');
@@ -313,39 +313,39 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             // Empty options are skipped, and data and data2 always grow together, so they keep
             // equal length and order. The 1-based numbers stored on tap follow list position, not
             // letter, once an earlier option is empty. A null option text throws here.
-            if (!dataQuestions.get(Id).getANSWER_A().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_A());
+            if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_A());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_B().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_B());
+            if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_B());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_C().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_C());
+            if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_C());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_D().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_D());
+            if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_D());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_E().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_E());
+            if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_E());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_F().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_F());
+            if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_F());
                 data2.add("0");
             }
-            if (!dataQuestions.get(Id).getANSWER_G().equals("")) {
-                data.add(dataQuestions.get(Id).getANSWER_G());
+            if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
+                data.add(dataQuestions.get(pageIndex).getANSWER_G());
                 data2.add("0");
             }
             //选项列表
             if (mXuanXiangAdapter == null) {
                 // The adapter is built once per fragment instance and keeps a reference to data.
                 // On later view rebuilds, data is cleared and refilled in place, not replaced.
-                mXuanXiangAdapter = new XuanXiangAdapter(mActivity, data, dataChoose2.get(Id).getChoose(), dataQuestions.get(Id).getANSWERTRUE(),dataQuestions.get(Id).getTYPE());
+                mXuanXiangAdapter = new XuanXiangAdapter(mActivity, data, dataChoose2.get(pageIndex).getChoose(), dataQuestions.get(pageIndex).getANSWERTRUE(),dataQuestions.get(pageIndex).getTYPE());
             }
             mListView.setAdapter(mXuanXiangAdapter);
             //选项listView点击监听
@@ -358,9 +358,9 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                             // question do nothing. listType 2, set by the other mode, also turns
                             // tapping off.
                             if (listType == 1) {
-                                if (dataChoose2.get(Id).getChoose().equals("0")) {
+                                if (dataChoose2.get(pageIndex).getChoose().equals("0")) {
                                     ImageView iv = (ImageView) view.findViewById(R.id.iv_xuanxiang_item);
-                                    if (dataQuestions.get(Id).getTYPE() == 3) {
+                                    if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                                         if (flag2) {
                                             if (position == 0) {
                                                 // data2 runs parallel to the visible options. "0"
@@ -449,40 +449,41 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                         // NumberFormatException if ANSWERTRUE is not a plain
                                         // integer, such as a multi-digit multiple-choice answer
                                         // reaching this branch.
-                                        if (position == Integer.parseInt(dataQuestions.get(Id).getANSWERTRUE()) - 1) {
+                                        if (position == Integer.parseInt(dataQuestions.get(pageIndex).getANSWERTRUE()) - 1) {
                                             iv.setImageResource(R.drawable.icon_zuoti_right);
-                                            dataQuestions.get(Id).setCUOTI(0);
+                                            dataQuestions.get(pageIndex).setCUOTI(0);
                                             if (type != 0) {
                                                 callBackValue.SendMessageValue(1);
                                             }
                                             ContentValues values = new ContentValues();
                                             values.put("CUOTI", "0");
                                             // dataID must be index-aligned with dataQuestions and
-                                            // dataChoose2, because Id picks the row in all three.
+                                            // dataChoose2, because pageIndex picks the row in all
+                                            // three.
                                             // update returns the number of rows changed. 0 means
                                             // no row had that ID, and that case is only logged.
-                                            long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                            long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                             if (m > 0) {
-                                                Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + Id + "----" + dataChoose2.get(Id));
+                                                Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "----" + dataChoose2.get(pageIndex));
                                             } else {
-                                                Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + Id);
+                                                Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                             }
                                             if (type == 5) {
                                                 cuotiFlag = true;
                                             }
                                         } else {
-                                            dataQuestions.get(Id).setCUOTI(1);
+                                            dataQuestions.get(pageIndex).setCUOTI(1);
                                             iv.setImageResource(R.drawable.icon_zuoti_wrong);
                                             if (type != 0) {
                                                 callBackValue.SendMessageValue(0);
                                             }
                                             ContentValues values = new ContentValues();
                                             values.put("CUOTI", "1");
-                                            long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                            long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                             if (m > 0) {
-                                                Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                                Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                             } else {
-                                                Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + Id);
+                                                Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                             }
                                             if (type == 5) {
                                                 cuotiFlag = false;
@@ -491,9 +492,9 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                         // The choice is stored 1-based in both lists, e.g.
                                         // position 0 becomes "1". Any value but "0" marks the
                                         // question as answered everywhere else in this class.
-                                        dataChoose2.get(Id).setChoose((position + 1) + "");
-                                        dataQuestions.get(Id).setChoose((position + 1) + "");
-                                        mXuanXiangAdapter.setFlag(dataQuestions.get(Id).getChoose(), dataQuestions.get(Id).getANSWERTRUE());
+                                        dataChoose2.get(pageIndex).setChoose((position + 1) + "");
+                                        dataQuestions.get(pageIndex).setChoose((position + 1) + "");
+                                        mXuanXiangAdapter.setFlag(dataQuestions.get(pageIndex).getChoose(), dataQuestions.get(pageIndex).getANSWERTRUE());
                                         xiangjie_dati.setVisibility(View.VISIBLE);
                                         // Types 1–4 store the choice in the database column named
                                         // by moshi. They also copy it into the Questions field for
@@ -503,34 +504,34 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                             if (type > 0 && type < 5) {
                                                 ContentValues values = new ContentValues();
                                                 values.put(moshi, (position + 1) + "");
-                                                long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                                long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                                 if (m > 0) {
-                                                    Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                                    Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                                 } else {
-                                                    Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + Id);
+                                                    Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + pageIndex);
                                                 }
                                                 if (type == 1) {
-                                                    dataQuestions.get(Id).setSHUNXU((position + 1) + "");
+                                                    dataQuestions.get(pageIndex).setSHUNXU((position + 1) + "");
                                                 } else if (type == 2) {
-                                                    dataQuestions.get(Id).setSUIJI((position + 1) + "");
+                                                    dataQuestions.get(pageIndex).setSUIJI((position + 1) + "");
                                                 } else if (type == 3) {
-                                                    dataQuestions.get(Id).setZHUANXIANG((position + 1) + "");
+                                                    dataQuestions.get(pageIndex).setZHUANXIANG((position + 1) + "");
                                                 } else if (type == 4) {
-                                                    dataQuestions.get(Id).setWEIZUO((position + 1) + "");
+                                                    dataQuestions.get(pageIndex).setWEIZUO((position + 1) + "");
                                                 }
-                                                xuanXiangGridAdapter.setData(dataQuestions, Id, type);
+                                                xuanXiangGridAdapter.setData(dataQuestions, pageIndex, type);
                                             } else if (type >= 5) {
-                                                xuanXiangGridAdapter.setData(dataChoose2, Id, type);
+                                                xuanXiangGridAdapter.setData(dataChoose2, pageIndex, type);
                                             }
                                             // In the practice types, a correct answer pages
                                             // forward after 500 ms so the right-answer mark is
                                             // seen first. A wrong answer stays on the page so the
                                             // explanation can be read.
-                                            if (Integer.parseInt(dataChoose2.get(Id).getChoose()) == Integer.parseInt(dataQuestions.get(Id).getANSWERTRUE())) {
+                                            if (Integer.parseInt(dataChoose2.get(pageIndex).getChoose()) == Integer.parseInt(dataQuestions.get(pageIndex).getANSWERTRUE())) {
                                                 selectWrite();
                                                 right_nums.setText(rightNums + "");
                                                 wrong_nums.setText(wrongNums + "");
-                                                alltest_nums.setText(Id + 1 + "/" + KeMuNums);
+                                                alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
                                                 new Thread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -549,18 +550,18 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                                 selectWrite();
                                                 right_nums.setText(rightNums + "");
                                                 wrong_nums.setText(wrongNums + "");
-                                                alltest_nums.setText(Id + 1 + "/" + KeMuNums);
+                                                alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
                                             }
 
                                         } else {
                                             // Type 0 always advances after 500 ms, right or wrong.
                                             // Here the tally comes from select(), which rescans
                                             // every question's choice, not from a per-mode field.
-                                            xuanXiangGridAdapter.setData(dataQuestions, Id, 0);
+                                            xuanXiangGridAdapter.setData(dataQuestions, pageIndex, 0);
                                             select();
                                             right_nums.setText(rightNums + "");
                                             wrong_nums.setText(wrongNums + "");
-                                            alltest_nums.setText(Id + 1 + "/" + KeMuNums);
+                                            alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -605,7 +606,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             }
             dataBiaoqian.clear();
             // Tags come comma-separated and empty entries are dropped, so "a,,b" gives two tags.
-            String[] tags = dataQuestions.get(Id).getMORETYPES().split(",");
+            String[] tags = dataQuestions.get(pageIndex).getMORETYPES().split(",");
             for (int i = 0; i < tags.length; i++) {
                 if (!tags[i].equals("")) {
                     dataBiaoqian.add(tags[i]);
@@ -776,52 +777,52 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     choose += data2.get(i);
                                 }
                             }
-                            dataChoose2.get(Id).setChoose(choose);
-                            dataQuestions.get(Id).setChoose(choose);
-                            mXuanXiangAdapter.setFlag(choose, dataQuestions.get(Id).getANSWERTRUE());
+                            dataChoose2.get(pageIndex).setChoose(choose);
+                            dataQuestions.get(pageIndex).setChoose(choose);
+                            mXuanXiangAdapter.setFlag(choose, dataQuestions.get(pageIndex).getANSWERTRUE());
                             xiangjie_dati.setVisibility(View.VISIBLE);
                             if (type != 0) {
                                 if (type > 0 && type < 5) {
                                     ContentValues values = new ContentValues();
                                     values.put(moshi, choose);
-                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                        Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                     } else {
-                                        Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + Id);
+                                        Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + pageIndex);
                                     }
                                     if (type == 1) {
-                                        dataQuestions.get(Id).setSHUNXU(choose);
+                                        dataQuestions.get(pageIndex).setSHUNXU(choose);
                                     } else if (type == 2) {
-                                        dataQuestions.get(Id).setSUIJI(choose);
+                                        dataQuestions.get(pageIndex).setSUIJI(choose);
                                     } else if (type == 3) {
-                                        dataQuestions.get(Id).setZHUANXIANG(choose);
+                                        dataQuestions.get(pageIndex).setZHUANXIANG(choose);
                                     } else if (type == 4) {
-                                        dataQuestions.get(Id).setWEIZUO(choose);
+                                        dataQuestions.get(pageIndex).setWEIZUO(choose);
                                     }
-                                    xuanXiangGridAdapter.setData(dataQuestions, Id, type);
+                                    xuanXiangGridAdapter.setData(dataQuestions, pageIndex, type);
                                 } else if (type >= 5) {
-                                    xuanXiangGridAdapter.setData(dataQuestions, Id, type);
+                                    xuanXiangGridAdapter.setData(dataQuestions, pageIndex, type);
                                 }
                                 // On a multiple-choice commit the page advances only when the
                                 // whole joined string equals the answer. A partial match counts as
                                 // wrong, sets CUOTI to 1 and stays on the page.
-                                if (dataQuestions.get(Id).getChoose().equals(dataQuestions.get(Id).getANSWERTRUE())) {
+                                if (dataQuestions.get(pageIndex).getChoose().equals(dataQuestions.get(pageIndex).getANSWERTRUE())) {
                                     if (type != 0) {
                                         callBackValue.SendMessageValue(1);
                                     }
                                     selectWrite();
                                     right_nums.setText(rightNums + "");
                                     wrong_nums.setText(wrongNums + "");
-                                    alltest_nums.setText(Id + 1 + "/" + KeMuNums);
-                                    dataQuestions.get(Id).setCUOTI(0);
+                                    alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
+                                    dataQuestions.get(pageIndex).setCUOTI(0);
                                     ContentValues values = new ContentValues();
                                     values.put("CUOTI", "0");
-                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                     } else {
-                                        Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + Id);
+                                        Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                     }
                                     new Thread(new Runnable() {
                                         @Override
@@ -845,18 +846,18 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     if (type != 0) {
                                         callBackValue.SendMessageValue(0);
                                     }
-                                    dataQuestions.get(Id).setCUOTI(1);
+                                    dataQuestions.get(pageIndex).setCUOTI(1);
                                     selectWrite();
                                     right_nums.setText(rightNums + "");
                                     wrong_nums.setText(wrongNums + "");
-                                    alltest_nums.setText(Id + 1 + "/" + KeMuNums);
+                                    alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
                                     ContentValues values = new ContentValues();
                                     values.put("CUOTI", "1");
-                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                     } else {
-                                        Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + Id);
+                                        Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                     }
                                     if (type == 5) {
                                         cuotiFlag = false;
@@ -864,28 +865,28 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                 }
 
                             } else {
-                                xuanXiangGridAdapter.setData(dataQuestions, Id, 0);
+                                xuanXiangGridAdapter.setData(dataQuestions, pageIndex, 0);
                                 select();
                                 right_nums.setText(rightNums + "");
                                 wrong_nums.setText(wrongNums + "");
-                                alltest_nums.setText(Id + 1 + "/" + KeMuNums);
-                                if (dataQuestions.get(Id).getChoose().equals(dataQuestions.get(Id).getANSWERTRUE())) {
+                                alltest_nums.setText(pageIndex + 1 + "/" + KeMuNums);
+                                if (dataQuestions.get(pageIndex).getChoose().equals(dataQuestions.get(pageIndex).getANSWERTRUE())) {
                                     ContentValues values = new ContentValues();
                                     values.put("CUOTI", "0");
-                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                     } else {
-                                        Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + Id);
+                                        Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                     }
                                 } else {
                                     ContentValues values = new ContentValues();
                                     values.put("CUOTI", "1");
-                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(Id)});
+                                    long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + Id + "---" + dataChoose2.get(Id));
+                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
                                     } else {
-                                        Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + Id);
+                                        Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                     }
                                 }
                                 new Thread(new Runnable() {
@@ -976,48 +977,48 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             // unanswered. This drops any marks left from an earlier multiple-choice attempt.
             if (dataChoose2.get(position).getChoose().equals("0")) {
                 data2.clear();
-                if (!dataQuestions.get(Id).getANSWER_A().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_B().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_C().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_D().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_E().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_F().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_G().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
                     data2.add("0");
                 }
             }
-            Log.e("TAG", "onItemClick: ***********************" + dataQuestions.get(Id).getChoose() + dataQuestions);
+            Log.e("TAG", "onItemClick: ***********************" + dataQuestions.get(pageIndex).getChoose() + dataQuestions);
             if (mXuanXiangAdapter != null) {
                 mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
                 listType = 1;
                 if (dataChoose2.get(position).getChoose().equals("0")) {
                     xiangjie_dati.setVisibility(View.GONE);
-                    if (dataQuestions.get(Id).getTYPE() == 3) {
+                    if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setImageResource(R.drawable.icon_chexing_weixuanze);
                         btn_commit_xuanxiang.setVisibility(View.VISIBLE);
                     }
                 } else {
                     xiangjie_dati.setVisibility(View.VISIBLE);
-                    if (dataQuestions.get(Id).getTYPE() == 3) {
+                    if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setVisibility(View.GONE);
                     }
                 }
             }
         } else if (parts[0].equals("背题模式")) {
             int position = Integer.parseInt(parts[1]);
-            if (dataQuestions.get(Id).getTYPE() == 3) {
+            if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                 btn_commit_xuanxiang.setVisibility(View.GONE);
             }
             if (!dataChoose2.get(position).getChoose().equals("0")) {
@@ -1042,12 +1043,12 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                 mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
                 if (!dataChoose2.get(position).getChoose().equals("0")) {
                     xiangjie_dati.setVisibility(View.VISIBLE);
-                    if (dataQuestions.get(Id).getTYPE() == 3) {
+                    if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setVisibility(View.GONE);
                     }
                 } else {
                     xiangjie_dati.setVisibility(View.GONE);
-                    if (dataQuestions.get(Id).getTYPE() == 3) {
+                    if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setImageResource(R.drawable.icon_chexing_weixuanze);
                         btn_commit_xuanxiang.setVisibility(View.VISIBLE);
                         // isClick is reset so the commit button needs two fresh marks again after
@@ -1056,7 +1057,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                     }
                 }
             } else {
-                if (dataQuestions.get(Id).getTYPE() == 3) {
+                if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                     btn_commit_xuanxiang.setVisibility(View.GONE);
                 }
                 xiangjie_dati.setVisibility(View.VISIBLE);
@@ -1099,25 +1100,25 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
            }
             data2.clear();
             if (dataQuestions != null && dataQuestions.size() >= 1) {
-                if (!dataQuestions.get(Id).getANSWER_A().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_B().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_C().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_D().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_E().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_F().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
                     data2.add("0");
                 }
-                if (!dataQuestions.get(Id).getANSWER_G().equals("")) {
+                if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
                     data2.add("0");
                 }
             }
