@@ -71,7 +71,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
     private boolean flag = true;
     private List<Integer> dataID;
     private int KemuNums;
-    private List<Questions> dataChoose2;
+    private List<Questions> dataChoose;
     private int type;
     private MyDialog dialog;
     private int viewPagePosition;
@@ -163,8 +163,8 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
         if (dao == null) {
             dao = new PersonDAO3(this);
         }
-        if (dataChoose2 == null) {
-            dataChoose2 = new ArrayList<>();
+        if (dataChoose == null) {
+            dataChoose = new ArrayList<>();
         }
         if (mFragments == null) {
             mFragments = new ArrayList<>();
@@ -173,7 +173,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
             if (flag) {
                 flag = false;
                 // Shuffles a copy, once per activity instance, so the caller's list keeps its
-                // order; dataChoose2 and dataID below are built afterwards so their indexes follow
+                // order; dataChoose and dataID below are built afterwards so their indexes follow
                 // the shuffled order.
                 dataQuestions = new ArrayList<>(dataQuestions);
                 Collections.shuffle(dataQuestions);
@@ -190,7 +190,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
                 dataQuestions.add(list.get(i));
             }
         }
-        dataChoose2.clear();
+        dataChoose.clear();
         // Needs at least KemuNums entries in dataQuestions, otherwise get(i) throws. Choice "0"
         // marks a question as unanswered, which is what select counts on for types 5 and 6.
         for (int i = 0; i < KemuNums; i++) {
@@ -198,7 +198,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
             questions.setChoose("0");
             questions.setTYPE(dataQuestions.get(i).getTYPE());
             questions.setANSWERTRUE(dataQuestions.get(i).getANSWERTRUE());
-            dataChoose2.add(questions);
+            dataChoose.add(questions);
         }
         select();
         if (dataID == null) {
@@ -213,12 +213,12 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
 
         if (xuanXiangGridAdapter == null) {
             // Types 1–4 show the question list in the grid; every other type shows the
-            // per-question choices in dataChoose2. The adapter is created only once, so a second
+            // per-question choices in dataChoose. The adapter is created only once, so a second
             // init keeps the first list.
             if (type > 0 && type < 5) {
                 xuanXiangGridAdapter = new XuanXiangGridAdapter(PracticeAcitvity.this, dataQuestions, type);
             } else {
-                xuanXiangGridAdapter = new XuanXiangGridAdapter(PracticeAcitvity.this, dataChoose2, type);
+                xuanXiangGridAdapter = new XuanXiangGridAdapter(PracticeAcitvity.this, dataChoose, type);
             }
         }
         grid_xuanti.setAdapter(xuanXiangGridAdapter);
@@ -282,7 +282,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
             // One fragment per question. The shared lists, adapter and counter views are passed by
             // reference, so the fragments update the same data and views this activity reads.
             DetailFragment mFragment = new DetailFragment(
-                    mViewPager, dao, K1K4, KemuNums, dataChoose2, dataQuestions, xuanXiangGridAdapter,
+                    mViewPager, dao, K1K4, KemuNums, dataChoose, dataQuestions, xuanXiangGridAdapter,
                     right_nums, wrong_nums, alltest_nums, iv_jiaojuan, ll_jiaojuan, type, moshi, dataID, table);
             Bundle bundle = new Bundle();
             bundle.putInt("id", x);
@@ -505,9 +505,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
         } else if (type == 5 || type == 6) {
             // Types 5 and 6 use this session's choices instead, skipping the "0" (unanswered)
             // entries and matching by index against dataQuestions.
-            for (int i = 0; i < dataChoose2.size(); i++) {
-                if (!dataChoose2.get(i).getChoose().equals("0")) {
-                    if (dataChoose2.get(i).getChoose().equals(dataQuestions.get(i).getANSWERTRUE())) {
+            for (int i = 0; i < dataChoose.size(); i++) {
+                if (!dataChoose.get(i).getChoose().equals("0")) {
+                    if (dataChoose.get(i).getChoose().equals(dataQuestions.get(i).getANSWERTRUE())) {
                         rightNums++;
                     } else {
                         wrongNums++;
@@ -543,9 +543,9 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
                         String[] args = {"" + String.valueOf(dataID.get(viewPagePosition))};
                         long m = dao.update(table, values, "ID=?", args);
                         if (m > 0) {
-                            // Reads dataChoose2 at the same index, which has only KemuNums
+                            // Reads dataChoose at the same index, which has only KemuNums
                             // entries.
-                            Log.e("TAG", "dao.insert: -----收藏成功" + m + "---" + String.valueOf(dataChoose2.get(viewPagePosition)));
+                            Log.e("TAG", "dao.insert: -----收藏成功" + m + "---" + String.valueOf(dataChoose.get(viewPagePosition)));
                         } else {
                             Log.e("TAG", "onItemClick: -----收藏失败" + m);
                         }
@@ -558,7 +558,7 @@ public class PracticeAcitvity extends BaseBookFragmentActivity implements XuanXi
                         String[] args = {"" + String.valueOf(dataID.get(viewPagePosition))};
                         long m = dao.update(table, values, "ID=?", args);
                         if (m > 0) {
-                            Log.e("TAG", "dao.insert: -----取消收藏成功" + m + "---" + String.valueOf(dataChoose2.get(viewPagePosition)));
+                            Log.e("TAG", "dao.insert: -----取消收藏成功" + m + "---" + String.valueOf(dataChoose.get(viewPagePosition)));
                         } else {
                             Log.e("TAG", "onItemClick: -----取消收藏失败" + m);
                         }

@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DetailFragment extends StatedFragment implements View.OnClickListener  {
     private Activity mActivity;
     /**
-     * The fields from data2 onward hold per-page state. data2 and flag2 govern the multiple-choice
-     * marking, and listType 1 or 2 selects answering or display-only.
+     * The fields from optionMarks onward hold per-page state. optionMarks and uncommitted govern the
+     * multiple-choice marking, and listType 1 or 2 selects answering or display-only.
      */
     private LinearLayout itemLayout;
     private Bundle bundle;
@@ -87,7 +87,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     private TextView tv_detail_type;
     private CallBackValue callBackValue;
     private List<String> data;
-    private List<String> data2;
+    private List<String> optionMarks;
     private List<String> dataBiaoqian;
     private String IDs = "";
     private boolean isScrolling = false;
@@ -125,10 +125,10 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     private LinearLayout ll_jiaojuan;
     private int type;
     private int KeMuNums;
-    private List<Questions> dataChoose2;
+    private List<Questions> dataChoose;
     private String moshi;
     private int KeMu;
-    private boolean flag2 = true;
+    private boolean uncommitted = true;
     private List<Integer> dataID;
     private String table;
     private int listType = 1;
@@ -142,7 +142,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
      * The views, adapter, lists and DAO passed in are shared with the host and mutated in place by
      * this page. Other pages see the choices written here.
      */
-    public DetailFragment(ReaderViewPager vp,PersonDAO3 dao,int KeMu,int KeMuNums,List<Questions> dataChoose2, List<Questions> dataQuestions, XuanXiangGridAdapter xuanXiangGridAdapter,TextView right_nums, TextView wrong_nums, TextView alltest_nums, ImageView iv_jiaojuan, LinearLayout ll_jiaojuan, int type, String moshi, List<Integer> dataID, String table) {
+    public DetailFragment(ReaderViewPager vp,PersonDAO3 dao,int KeMu,int KeMuNums,List<Questions> dataChoose, List<Questions> dataQuestions, XuanXiangGridAdapter xuanXiangGridAdapter,TextView right_nums, TextView wrong_nums, TextView alltest_nums, ImageView iv_jiaojuan, LinearLayout ll_jiaojuan, int type, String moshi, List<Integer> dataID, String table) {
         this.mvViewPager=vp;
         this.dao=dao;
         this.xuanXiangGridAdapter = xuanXiangGridAdapter;
@@ -154,7 +154,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         this.type = type;
         this.KeMuNums = KeMuNums;
         this.dataQuestions = dataQuestions;
-        this.dataChoose2 = dataChoose2;
+        this.dataChoose = dataChoose;
         this.moshi = moshi;
         this.KeMu = KeMu;
         this.dataID=dataID;
@@ -215,7 +215,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     @TargetApi(Build.VERSION_CODES.M)
     private void initData() {
         bundle = getArguments();
-        // pageIndex indexes dataQuestions, dataChoose2 and dataID alike. A missing "id" argument
+        // pageIndex indexes dataQuestions, dataChoose and dataID alike. A missing "id" argument
         // reads as 0. A null arguments bundle throws here.
         pageIndex = bundle.getInt("id");
         if (dataQuestions != null && dataQuestions.size() >= 1) {
@@ -305,47 +305,47 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             if (data == null) {
                 data = new ArrayList<>();
             }
-            if (data2 == null) {
-                data2 = new ArrayList<>();
+            if (optionMarks == null) {
+                optionMarks = new ArrayList<>();
             }
             data.clear();
-            data2.clear();
-            // Empty options are skipped, and data and data2 always grow together, so they keep
-            // equal length and order. The 1-based numbers stored on tap follow list position, not
-            // letter, once an earlier option is empty. A null option text throws here.
+            optionMarks.clear();
+            // Empty options are skipped, and data and optionMarks always grow together, so they
+            // keep equal length and order. The 1-based numbers stored on tap follow list position,
+            // not letter, once an earlier option is empty. A null option text throws here.
             if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_A());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_B());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_C());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_D());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_E());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_F());
-                data2.add("0");
+                optionMarks.add("0");
             }
             if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
                 data.add(dataQuestions.get(pageIndex).getANSWER_G());
-                data2.add("0");
+                optionMarks.add("0");
             }
             //选项列表
             if (mXuanXiangAdapter == null) {
                 // The adapter is built once per fragment instance and keeps a reference to data.
                 // On later view rebuilds, data is cleared and refilled in place, not replaced.
-                mXuanXiangAdapter = new XuanXiangAdapter(mActivity, data, dataChoose2.get(pageIndex).getChoose(), dataQuestions.get(pageIndex).getANSWERTRUE(),dataQuestions.get(pageIndex).getTYPE());
+                mXuanXiangAdapter = new XuanXiangAdapter(mActivity, data, dataChoose.get(pageIndex).getChoose(), dataQuestions.get(pageIndex).getANSWERTRUE(),dataQuestions.get(pageIndex).getTYPE());
             }
             mListView.setAdapter(mXuanXiangAdapter);
             //选项listView点击监听
@@ -358,76 +358,76 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                             // question do nothing. listType 2, set by the other mode, also turns
                             // tapping off.
                             if (listType == 1) {
-                                if (dataChoose2.get(pageIndex).getChoose().equals("0")) {
+                                if (dataChoose.get(pageIndex).getChoose().equals("0")) {
                                     ImageView iv = (ImageView) view.findViewById(R.id.iv_xuanxiang_item);
                                     if (dataQuestions.get(pageIndex).getTYPE() == 3) {
-                                        if (flag2) {
+                                        if (uncommitted) {
                                             if (position == 0) {
-                                                // data2 runs parallel to the visible options. "0"
-                                                // means unmarked. Otherwise it holds the option's
+                                                // optionMarks runs parallel to the visible options.
+                                                // "0" means unmarked. Otherwise it holds the option's
                                                 // 1-based number as text, so position 0 stores "1"
                                                 // and position 6 stores "7". Tapping a marked option
                                                 // sets it back to "0" and restores the plain letter
                                                 // icon.
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_aaa);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_a_gray);
-                                                    data2.set(position, "1");
+                                                    optionMarks.set(position, "1");
                                                 }
                                             } else if (position == 1) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_bbb);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_b_gray);
-                                                    data2.set(position, "2");
+                                                    optionMarks.set(position, "2");
                                                 }
                                             } else if (position == 2) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_ccc);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_c_gray);
-                                                    data2.set(position, "3");
+                                                    optionMarks.set(position, "3");
                                                 }
                                             } else if (position == 3) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_ddd);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_d_gray);
-                                                    data2.set(position, "4");
+                                                    optionMarks.set(position, "4");
                                                 }
                                             } else if (position == 4) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_eee);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_e_gray);
-                                                    data2.set(position, "5");
+                                                    optionMarks.set(position, "5");
                                                 }
                                             } else if (position == 5) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_fff);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_f_gray);
-                                                    data2.set(position, "6");
+                                                    optionMarks.set(position, "6");
                                                 }
                                             } else if (position == 6) {
-                                                if (!data2.get(position).equals("0")) {
+                                                if (!optionMarks.get(position).equals("0")) {
                                                     iv.setImageResource(R.drawable.icon_zuoti_ggg);
-                                                    data2.set(position, "0");
+                                                    optionMarks.set(position, "0");
                                                 } else {
                                                     iv.setImageResource(R.drawable.icon_duoxuan_g_gray);
-                                                    data2.set(position, "7");
+                                                    optionMarks.set(position, "7");
                                                 }
                                             }
                                             int num = 0;
-                                            for (int i = 0; i < data2.size(); i++) {
-                                                if (!data2.get(i).equals("0")) {
+                                            for (int i = 0; i < optionMarks.size(); i++) {
+                                                if (!optionMarks.get(i).equals("0")) {
                                                     num++;
                                                 }
                                             }
@@ -458,13 +458,13 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                             ContentValues values = new ContentValues();
                                             values.put("CUOTI", "0");
                                             // dataID must be index-aligned with dataQuestions and
-                                            // dataChoose2, because pageIndex picks the row in all
+                                            // dataChoose, because pageIndex picks the row in all
                                             // three.
                                             // update returns the number of rows changed. 0 means
                                             // no row had that ID, and that case is only logged.
                                             long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                             if (m > 0) {
-                                                Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "----" + dataChoose2.get(pageIndex));
+                                                Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "----" + dataChoose.get(pageIndex));
                                             } else {
                                                 Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                             }
@@ -481,7 +481,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                             values.put("CUOTI", "1");
                                             long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                             if (m > 0) {
-                                                Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                                Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                             } else {
                                                 Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                             }
@@ -492,21 +492,21 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                         // The choice is stored 1-based in both lists, e.g.
                                         // position 0 becomes "1". Any value but "0" marks the
                                         // question as answered everywhere else in this class.
-                                        dataChoose2.get(pageIndex).setChoose((position + 1) + "");
+                                        dataChoose.get(pageIndex).setChoose((position + 1) + "");
                                         dataQuestions.get(pageIndex).setChoose((position + 1) + "");
                                         mXuanXiangAdapter.setFlag(dataQuestions.get(pageIndex).getChoose(), dataQuestions.get(pageIndex).getANSWERTRUE());
                                         xiangjie_dati.setVisibility(View.VISIBLE);
                                         // Types 1–4 store the choice in the database column named
                                         // by moshi. They also copy it into the Questions field for
                                         // that type, which selectWrite reads back. Types 5 and up
-                                        // update only the grid, and it is fed from dataChoose2.
+                                        // update only the grid, and it is fed from dataChoose.
                                         if (type != 0) {
                                             if (type > 0 && type < 5) {
                                                 ContentValues values = new ContentValues();
                                                 values.put(moshi, (position + 1) + "");
                                                 long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                                 if (m > 0) {
-                                                    Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                                    Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                                 } else {
                                                     Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + pageIndex);
                                                 }
@@ -521,13 +521,13 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                                 }
                                                 xuanXiangGridAdapter.setData(dataQuestions, pageIndex, type);
                                             } else if (type >= 5) {
-                                                xuanXiangGridAdapter.setData(dataChoose2, pageIndex, type);
+                                                xuanXiangGridAdapter.setData(dataChoose, pageIndex, type);
                                             }
                                             // In the practice types, a correct answer pages
                                             // forward after 500 ms so the right-answer mark is
                                             // seen first. A wrong answer stays on the page so the
                                             // explanation can be read.
-                                            if (Integer.parseInt(dataChoose2.get(pageIndex).getChoose()) == Integer.parseInt(dataQuestions.get(pageIndex).getANSWERTRUE())) {
+                                            if (Integer.parseInt(dataChoose.get(pageIndex).getChoose()) == Integer.parseInt(dataQuestions.get(pageIndex).getANSWERTRUE())) {
                                                 selectWrite();
                                                 right_nums.setText(rightNums + "");
                                                 wrong_nums.setText(wrongNums + "");
@@ -693,7 +693,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         rightNums = 0;
         wrongNums = 0;
         if (type == 1) {
-            // For types 1–4 a null field means unanswered. For types 5 and 6, "0" in dataChoose2
+            // For types 1–4 a null field means unanswered. For types 5 and 6, "0" in dataChoose
             // means unanswered. Any other type leaves both counts at zero.
             for (int i = 0; i < dataQuestions.size(); i++) {
                 if (dataQuestions.get(i).getSHUNXU() != null) {
@@ -735,9 +735,9 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                 }
             }
         } else if (type == 5 || type == 6) {
-            for (int i = 0; i < dataChoose2.size(); i++) {
-                if (!dataChoose2.get(i).getChoose().equals("0")) {
-                    if (dataChoose2.get(i).getChoose().equals(dataChoose2.get(i).getANSWERTRUE())) {
+            for (int i = 0; i < dataChoose.size(); i++) {
+                if (!dataChoose.get(i).getChoose().equals("0")) {
+                    if (dataChoose.get(i).getChoose().equals(dataChoose.get(i).getANSWERTRUE())) {
                         rightNums += 1;
                     } else {
                         wrongNums += 1;
@@ -751,17 +751,17 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_commit_xuanxiang:
-                // flag2 is cleared and the button hidden before anything else. This makes a second
-                // tap a no-op, so one multiple-choice answer is committed at most once per
+                // uncommitted is cleared and the button hidden before anything else. This makes a
+                // second tap a no-op, so one multiple-choice answer is committed at most once per
                 // fragment instance.
-                if (flag2) {
+                if (uncommitted) {
                     if (isClick == 1) {
                         btn_commit_xuanxiang.setVisibility(View.GONE);
-                        flag2 = false;
+                        uncommitted = false;
                         btn_commit_xuanxiang.setImageResource(R.drawable.icon_chexing_weixuanze);
                         int num = 0;
-                        for (int i = 0; i < data2.size(); i++) {
-                            if (!data2.get(i).equals("0")) {
+                        for (int i = 0; i < optionMarks.size(); i++) {
+                            if (!optionMarks.get(i).equals("0")) {
                                 num++;
                             }
                         }
@@ -772,12 +772,12 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                             // compared to getANSWERTRUE with equals, so the stored answer must use
                             // the same ascending, unseparated form.
                             String choose = "";
-                            for (int i = 0; i < data2.size(); i++) {
-                                if (!data2.get(i).equals("0")) {
-                                    choose += data2.get(i);
+                            for (int i = 0; i < optionMarks.size(); i++) {
+                                if (!optionMarks.get(i).equals("0")) {
+                                    choose += optionMarks.get(i);
                                 }
                             }
-                            dataChoose2.get(pageIndex).setChoose(choose);
+                            dataChoose.get(pageIndex).setChoose(choose);
                             dataQuestions.get(pageIndex).setChoose(choose);
                             mXuanXiangAdapter.setFlag(choose, dataQuestions.get(pageIndex).getANSWERTRUE());
                             xiangjie_dati.setVisibility(View.VISIBLE);
@@ -787,7 +787,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     values.put(moshi, choose);
                                     long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                        Log.e("TAG", "dao.insert: -----choose更新成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                     } else {
                                         Log.e("TAG", "onItemClick: -----choose更新失败" + m + "---Id=" + pageIndex);
                                     }
@@ -820,7 +820,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     values.put("CUOTI", "0");
                                     long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                     } else {
                                         Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                     }
@@ -855,7 +855,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     values.put("CUOTI", "1");
                                     long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                     } else {
                                         Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                     }
@@ -875,7 +875,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     values.put("CUOTI", "0");
                                     long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                        Log.e("TAG", "dao.insert: -----错题移除成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                     } else {
                                         Log.e("TAG", "onItemClick: -----错题移除失败" + m + "---Id=" + pageIndex);
                                     }
@@ -884,7 +884,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                                     values.put("CUOTI", "1");
                                     long m = dao.update(table, values, "ID=?", new String[]{""+dataID.get(pageIndex)});
                                     if (m > 0) {
-                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose2.get(pageIndex));
+                                        Log.e("TAG", "dao.insert: -----错题添加成功" + m + "---Id=" + pageIndex + "---" + dataChoose.get(pageIndex));
                                     } else {
                                         Log.e("TAG", "onItemClick: -----错题添加失败" + m + "---Id=" + pageIndex);
                                     }
@@ -973,37 +973,37 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         String[] parts = event.getMsg().split("#");
         if (parts[0].equals("答题模式")) {
             int position = Integer.parseInt(parts[1]);
-            // data2 is rebuilt with one "0" per non-empty option only while the question is
+            // optionMarks is rebuilt with one "0" per non-empty option only while the question is
             // unanswered. This drops any marks left from an earlier multiple-choice attempt.
-            if (dataChoose2.get(position).getChoose().equals("0")) {
-                data2.clear();
+            if (dataChoose.get(position).getChoose().equals("0")) {
+                optionMarks.clear();
                 if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
             }
             Log.e("TAG", "onItemClick: ***********************" + dataQuestions.get(pageIndex).getChoose() + dataQuestions);
             if (mXuanXiangAdapter != null) {
-                mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
+                mXuanXiangAdapter.setFlag(dataChoose.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
                 listType = 1;
-                if (dataChoose2.get(position).getChoose().equals("0")) {
+                if (dataChoose.get(position).getChoose().equals("0")) {
                     xiangjie_dati.setVisibility(View.GONE);
                     if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setImageResource(R.drawable.icon_chexing_weixuanze);
@@ -1021,11 +1021,11 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
             if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                 btn_commit_xuanxiang.setVisibility(View.GONE);
             }
-            if (!dataChoose2.get(position).getChoose().equals("0")) {
-                mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
+            if (!dataChoose.get(position).getChoose().equals("0")) {
+                mXuanXiangAdapter.setFlag(dataChoose.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
             } else {
                 // For an unanswered question this mode passes the correct answer as both the
-                // choice and the answer, so the adapter shows it as chosen. dataChoose2 stays "0",
+                // choice and the answer, so the adapter shows it as chosen. dataChoose stays "0",
                 // so the question still counts as unanswered.
                 mXuanXiangAdapter.setFlag(dataQuestions.get(position).getANSWERTRUE(), dataQuestions.get(position).getANSWERTRUE());
             }
@@ -1040,8 +1040,8 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         this.listType = listType;
         if (mXuanXiangAdapter != null) {
             if (listType == 1) {
-                mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
-                if (!dataChoose2.get(position).getChoose().equals("0")) {
+                mXuanXiangAdapter.setFlag(dataChoose.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
+                if (!dataChoose.get(position).getChoose().equals("0")) {
                     xiangjie_dati.setVisibility(View.VISIBLE);
                     if (dataQuestions.get(pageIndex).getTYPE() == 3) {
                         btn_commit_xuanxiang.setVisibility(View.GONE);
@@ -1061,8 +1061,8 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
                     btn_commit_xuanxiang.setVisibility(View.GONE);
                 }
                 xiangjie_dati.setVisibility(View.VISIBLE);
-                if (!dataChoose2.get(position).getChoose().equals("0")) {
-                    mXuanXiangAdapter.setFlag(dataChoose2.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
+                if (!dataChoose.get(position).getChoose().equals("0")) {
+                    mXuanXiangAdapter.setFlag(dataChoose.get(position).getChoose(), dataQuestions.get(position).getANSWERTRUE());
                 } else {
                     mXuanXiangAdapter.setFlag(dataQuestions.get(position).getANSWERTRUE(), dataQuestions.get(position).getANSWERTRUE());
                 }
@@ -1091,35 +1091,35 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible, data2 is reset to one "0" per non-empty option.
+        // Each time the page becomes visible, optionMarks is reset to one "0" per non-empty option.
         // Marks not committed while the page was off-screen are dropped. The null check is needed
         // because this can be called before the view is built.
         if (isVisibleToUser) {
-           if(data2==null){
-               data2=new ArrayList<>();
+           if(optionMarks==null){
+               optionMarks=new ArrayList<>();
            }
-            data2.clear();
+            optionMarks.clear();
             if (dataQuestions != null && dataQuestions.size() >= 1) {
                 if (!dataQuestions.get(pageIndex).getANSWER_A().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_B().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_C().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_D().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_E().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_F().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
                 if (!dataQuestions.get(pageIndex).getANSWER_G().equals("")) {
-                    data2.add("0");
+                    optionMarks.add("0");
                 }
             }
         }
