@@ -27,7 +27,7 @@ public class XuanXiangGridAdapter extends RecyclerView.Adapter<XuanXiangGridAdap
     /**
      * Index of the current question, set through setData. -1 until then, which highlights index 0.
      */
-    private int Id = -1;
+    private int currentIndex = -1;
     private int type;
     private int id;
     private RecyclerView mRecyclerView;//设置成员变量
@@ -87,10 +87,10 @@ public class XuanXiangGridAdapter extends RecyclerView.Adapter<XuanXiangGridAdap
         // in onClick, so a rebound cell never reports an outdated index.
         holder.itemView.setOnClickListener(this);
         int id;
-        if (Id == -1) {
+        if (currentIndex == -1) {
             id = 0;
         } else {
-            id = Id;
+            id = currentIndex;
         }
         // Types 0, 5 and 6 read getChoose, where "0" means unanswered. Types 1 to 4 each read
         // their own field, where null means unanswered. Any other type sets no background, so a
@@ -247,7 +247,7 @@ public class XuanXiangGridAdapter extends RecyclerView.Adapter<XuanXiangGridAdap
      * each stored choice next to its answer.
      */
     public void setData(List<Questions> dataQuestions, int id, int type) {
-        Id = id;
+        currentIndex = id;
         this.dataQuestions = dataQuestions;
         this.type = type;
         notifyDataSetChanged();

@@ -22,7 +22,7 @@ public class XuanXiangGridAdapter2 extends BaseAdapter {
     private List<Integer> dataChoose;
     private List<Integer> dataAnswer;
     private int id;
-    private int Id = -1;
+    private int currentIndex = -1;
 
     public XuanXiangGridAdapter2(Context context, List<Integer> dataChoose, List<Integer> dataAnswer) {
         this.context = context;
@@ -58,12 +58,12 @@ public class XuanXiangGridAdapter2 extends BaseAdapter {
         }
         holder.tv_tihao_grid.setText(1 + position + "");
         int id;
-        // Unlike the RecyclerView grid, this highlights Id + 1. For example, setData(list, 4)
-        // highlights index 5, labelled "6". With -1 it highlights index 0.
-        if (Id == -1) {
+        // Unlike the RecyclerView grid, this highlights currentIndex + 1. For example,
+        // setData(list, 4) highlights index 5, labelled "6". With -1 it highlights index 0.
+        if (currentIndex == -1) {
             id = 0;
         } else {
-            id = Id + 1;
+            id = currentIndex + 1;
         }
         // Unboxes the Integer, so a null element throws NullPointerException.
         if (dataChoose.get(position) == 0) {
@@ -107,7 +107,7 @@ public class XuanXiangGridAdapter2 extends BaseAdapter {
      */
     public void setData(List<Integer> dataChoose, int id) {
         this.dataChoose = dataChoose;
-        Id = id;
+        currentIndex = id;
         notifyDataSetChanged();
     }
 }
