@@ -60,23 +60,23 @@ public class TopAdapter extends BaseAdapter {
         // numbered background with position plus one. Every branch sets background, text and
         // colour, so a recycled row never keeps another rank's look.
         if (position == 0) {
-            Drawable drawable1 = convertView.getResources().getDrawable(R.drawable.icon_tiku_one);
-            viewHolder.tv_xuhao_top.setBackgroundDrawable(drawable1);
+            Drawable background = convertView.getResources().getDrawable(R.drawable.icon_tiku_one);
+            viewHolder.tv_xuhao_top.setBackgroundDrawable(background);
             viewHolder.tv_xuhao_top.setText("");
             viewHolder.tv_nick_top.setTextColor(Color.parseColor("#EB4F38"));
         } else if (position == 1) {
-            Drawable drawable1 = convertView.getResources().getDrawable(R.drawable.icon_tiku_two);
-            viewHolder.tv_xuhao_top.setBackgroundDrawable(drawable1);
+            Drawable background = convertView.getResources().getDrawable(R.drawable.icon_tiku_two);
+            viewHolder.tv_xuhao_top.setBackgroundDrawable(background);
             viewHolder.tv_xuhao_top.setText("");
             viewHolder.tv_nick_top.setTextColor(Color.parseColor("#F4C600"));
         } else if (position == 2) {
-            Drawable drawable1 = convertView.getResources().getDrawable(R.drawable.icon_tiku_three);
-            viewHolder.tv_xuhao_top.setBackgroundDrawable(drawable1);
+            Drawable background = convertView.getResources().getDrawable(R.drawable.icon_tiku_three);
+            viewHolder.tv_xuhao_top.setBackgroundDrawable(background);
             viewHolder.tv_xuhao_top.setText("");
             viewHolder.tv_nick_top.setTextColor(Color.parseColor("#11CD6E"));
         } else {
-            Drawable drawable1 = convertView.getResources().getDrawable(R.drawable.icon_tiku_shuzi);
-            viewHolder.tv_xuhao_top.setBackgroundDrawable(drawable1);
+            Drawable background = convertView.getResources().getDrawable(R.drawable.icon_tiku_shuzi);
+            viewHolder.tv_xuhao_top.setBackgroundDrawable(background);
             viewHolder.tv_xuhao_top.setText((position + 1) + "");
             viewHolder.tv_nick_top.setTextColor(Color.parseColor("#666666"));
         }
