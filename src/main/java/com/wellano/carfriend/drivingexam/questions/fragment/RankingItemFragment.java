@@ -49,7 +49,7 @@ public class RankingItemFragment extends StatedFragment{
     private boolean isFirst;
     private Map<String, String> params;
     private Bundle bundle;
-    private int Id;
+    private int tabIndex;
     private List<TopBean.DataBean.ResultBean> dataTOP;
     private String message;
     private boolean mHasLoadedOnce=false;
@@ -117,7 +117,7 @@ public class RankingItemFragment extends StatedFragment{
         isFirst = true;
         bundle = getArguments();
         // Arguments come from RankingFragment and must be present, or this line throws.
-        Id = bundle.getInt("id");
+        tabIndex = bundle.getInt("id");
         practicetype = bundle.getInt("practicetype");
         kemu = bundle.getInt("kemu");
         if (dataTOP == null) {
@@ -192,7 +192,7 @@ public class RankingItemFragment extends StatedFragment{
         pageSize 每页大小*/
         params=new HashMap<>();
         // The server's querytype is the tab index plus one, e.g. "今日" at index 0 sends 1.
-        params.put("querytype", "" + (Id+1));
+        params.put("querytype", "" + (tabIndex+1));
         params.put("practicetype",""+practicetype);
         params.put("km", "" + kemu);
         params.put("pageSize", "20");
@@ -206,8 +206,7 @@ public class RankingItemFragment extends StatedFragment{
                 .execute(new com.wellano.http.okhttp.callback.Callback<String>() {
                     @Override
                     public String parseNetworkResponse(Response response, int id) throws Exception {
-                        String string=response.body().string();
-                        return string;
+                        return response.body().string();
                     }
 
                     @Override
@@ -232,7 +231,7 @@ public class RankingItemFragment extends StatedFragment{
                                 dataTOP.add(temp.get(i));
                             }
                             // The refresh view receives the tab id and the current row count.
-                            swipeRefreshView.setData(Id, dataTOP.size());
+                            swipeRefreshView.setData(tabIndex, dataTOP.size());
                             paiHangAdapter.setData(dataTOP);
                             if (dataTOP.size()>0){
                                 iv_no_message.setVisibility(View.GONE);
