@@ -72,7 +72,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
      * True means no tab reload is running. A tab click sets it false, and selectNum sets it back
      * to true, so a second click during a load only shows a toast.
      */
-    private boolean isRefreshing = true;
+    private boolean canSwitch = true;
 
     private com.wellano.carfriend.drivingexam.questions.view.SwipeRefreshView srl_refresh;
     /**
@@ -164,10 +164,10 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
             public void onClick(View v) {
 
                 // Ignores the tap while a previous tab switch is still loading.
-                if (!isRefreshing) {
+                if (!canSwitch) {
                     Toast.makeText(JiaKaoActivity.this, "正在加载数据，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
-                    isRefreshing = false;
+                    canSwitch = false;
                     srl_refresh.setRefreshing(true);
                     // The left tab is kemu 1 and the right tab kemu 4. cuoti is cleared so select
                     // reloads the full question list.
@@ -183,10 +183,10 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isRefreshing) {
+                if (!canSwitch) {
                     Toast.makeText(JiaKaoActivity.this, "正在加载数据，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
-                    isRefreshing = false;
+                    canSwitch = false;
                     srl_refresh.setRefreshing(true);
                     kemu = 4;
                     cuoti = "";
@@ -248,9 +248,9 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
             dataChexing = new ArrayList<>();
         }
         dataChexing.clear();
-        String[] chexing1 = chexing.split("/");
-        for (int i = 0; i < chexing1.length; i++) {
-            dataChexing.add(chexing1[i]);
+        String[] codes = chexing.split("/");
+        for (int i = 0; i < codes.length; i++) {
+            dataChexing.add(codes[i]);
         }
 
         mScrollView.smoothScrollTo(0, 0);
@@ -266,7 +266,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
 
         // The cached ranking is shown first. After 100 ms, message 3 reloads the questions, the
         // counters and the ranking from the server.
-        downloadTop();
+        showCachedTop();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -362,7 +362,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
      * Fills the ranking from the last successful server response saved in preferences. It does
      * nothing when no response was ever cached.
      */
-    public void downloadTop() {
+    public void showCachedTop() {
         // The cache holds whichever subject and vehicle type was fetched last. That list stays
         // visible until downloadTOP gets its reply.
         if (!sp.getString("responseTop","").equals("")) {
@@ -555,9 +555,9 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
             // the ID list must match only the questions loaded by this query
             IDs = "";
             dataChexing.clear();
-            String[] chexing1 = chexing.split("/");
-            for (int i = 0; i < chexing1.length; i++) {
-                dataChexing.add(chexing1[i]);
+            String[] codes = chexing.split("/");
+            for (int i = 0; i < codes.length; i++) {
+                dataChexing.add(codes[i]);
             }
             String sql = "select * from user where KEMU = ? ";
             // Motorcycle rows are matched by the exact value "DEF" rather than by a pattern.
@@ -640,19 +640,19 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
         }
         // table only ever holds one of the four fixed names assigned above or its initial value.
         // IDs holds quoted integers built in the loop above.
-        String sql2 = "select * from " + table + " where ID in (" + IDs + ")";
-        Cursor cursor1 = dao.select(sql2, null);
-        while (cursor1.moveToNext()) {
+        String sql = "select * from " + table + " where ID in (" + IDs + ")";
+        Cursor cursor = dao.select(sql, null);
+        while (cursor.moveToNext()) {
             // Each progress row is matched by a linear scan, and the break means only the first
             // question with that ID gets the progress values.
             for (int i = 0; i < dataQuestions.size(); i++) {
-                if (dataQuestions.get(i).getID() == cursor1.getInt(cursor1.getColumnIndex("ID"))) {
-                    dataQuestions.get(i).setSHUNXU(cursor1.getString(cursor1.getColumnIndex("SHUNXU")));
-                    dataQuestions.get(i).setSUIJI(cursor1.getString(cursor1.getColumnIndex("SUIJI")));
-                    dataQuestions.get(i).setZHUANXIANG(cursor1.getString(cursor1.getColumnIndex("ZHUANXIANG")));
-                    dataQuestions.get(i).setWEIZUO(cursor1.getString(cursor1.getColumnIndex("WEIZUO")));
-                    dataQuestions.get(i).setCUOTI(cursor1.getInt(cursor1.getColumnIndex("CUOTI")));
-                    dataQuestions.get(i).setSHOUCANG(cursor1.getInt(cursor1.getColumnIndex("SHOUCANG")));
+                if (dataQuestions.get(i).getID() == cursor.getInt(cursor.getColumnIndex("ID"))) {
+                    dataQuestions.get(i).setSHUNXU(cursor.getString(cursor.getColumnIndex("SHUNXU")));
+                    dataQuestions.get(i).setSUIJI(cursor.getString(cursor.getColumnIndex("SUIJI")));
+                    dataQuestions.get(i).setZHUANXIANG(cursor.getString(cursor.getColumnIndex("ZHUANXIANG")));
+                    dataQuestions.get(i).setWEIZUO(cursor.getString(cursor.getColumnIndex("WEIZUO")));
+                    dataQuestions.get(i).setCUOTI(cursor.getInt(cursor.getColumnIndex("CUOTI")));
+                    dataQuestions.get(i).setSHOUCANG(cursor.getInt(cursor.getColumnIndex("SHOUCANG")));
                     break;
                 }
             }
@@ -731,7 +731,7 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
             srl_refresh.setRefreshing(false);
         }
         // Ends the lock taken by the tab clicks, so the next tab switch is accepted.
-        isRefreshing = true;
+        canSwitch = true;
     }
 
     private String IDs = "";
@@ -779,9 +779,9 @@ public class JiaKaoActivity extends BaseBookFragmentActivity implements View.OnC
             // recounts.
             chexing = msg;
             dataChexing.clear();
-            String[] chexing1 = msg.split("/");
-            for (int i = 0; i < chexing1.length; i++) {
-                dataChexing.add(chexing1[i]);
+            String[] codes = msg.split("/");
+            for (int i = 0; i < codes.length; i++) {
+                dataChexing.add(codes[i]);
             }
             select();
         } else if (msg.equals("查看错题")) {

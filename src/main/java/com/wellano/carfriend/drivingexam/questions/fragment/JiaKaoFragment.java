@@ -85,7 +85,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
      * True while no subject switch is running. The toggles set it to false and selectNum sets it
      * back.
      */
-    private boolean isRefreshing = true;
+    private boolean canSwitch = true;
     private SwipeRefreshView srl_refresh;
     private PersonDAO3 dao;//数据库
     private int SHUNXU;
@@ -246,9 +246,9 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
         }
         dataChexing.clear();
         // "A1/A3/B1" becomes ["A1", "A3", "B1"].
-        String[] chexing1 = chexing.split("/");
-        for (int i = 0; i < chexing1.length; i++) {
-            dataChexing.add(chexing1[i]);
+        String[] codes = chexing.split("/");
+        for (int i = 0; i < codes.length; i++) {
+            dataChexing.add(codes[i]);
         }
 
         mScrollView.smoothScrollTo(0, 0);//解决ScrollView自动滚的问题
@@ -261,10 +261,10 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
         }
 
         //从本地查询
-        downloadTop();
+        showCachedTop();
 
         // The first full load (message 3) goes through handler after a 100 ms pause. Until then,
-        // the list shows the cached ranking from downloadTop.
+        // the list shows the cached ranking from showCachedTop.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -298,10 +298,10 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // A second tap while a switch is still loading only shows a toast.
-                if (!isRefreshing) {
+                if (!canSwitch) {
                     Toast.makeText(mActivity, "正在加载数据，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
-                    isRefreshing = false;
+                    canSwitch = false;
                     srl_refresh.setRefreshing(true);
                     kemu = 1;
                     // Clearing cuoti makes select() rebuild the full list for the new subject,
@@ -318,10 +318,10 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isRefreshing) {
+                if (!canSwitch) {
                     Toast.makeText(mActivity, "正在加载数据，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
-                    isRefreshing = false;
+                    canSwitch = false;
                     srl_refresh.setRefreshing(true);
                     kemu = 4;
                     cuoti = "";
@@ -466,7 +466,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
      * Shows the ranking from the last cached response, with the same ten-entry limit. Does nothing
      * when no response has been cached.
      */
-    public void downloadTop() {
+    public void showCachedTop() {
         if (!sp.getString("responseTop", "").equals("")) {
             Gson gson = new Gson();
             String response = sp.getString("responseTop", "");
@@ -651,9 +651,9 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
             }
             dataQuestions.clear();
             dataChexing.clear();
-            String[] chexing1 = chexing.split("/");
-            for (int i = 0; i < chexing1.length; i++) {
-                dataChexing.add(chexing1[i]);
+            String[] codes = chexing.split("/");
+            for (int i = 0; i < codes.length; i++) {
+                dataChexing.add(codes[i]);
             }
 
             //根据车型查询
@@ -826,8 +826,8 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
         if (srl_refresh.isRefreshing()) {
             srl_refresh.setRefreshing(false);
         }
-        // Releases the subject toggles, which refuse to start while isRefreshing is false.
-        isRefreshing = true;
+        // Releases the subject toggles, which refuse to start while canSwitch is false.
+        canSwitch = true;
     }
 
     private String IDs = "";
@@ -867,9 +867,9 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
             chexing = msg;
             dataChexing.clear();
             //车类型 拆分至集合
-            String[] chexing1 = msg.split("/");
-            for (int i = 0; i < chexing1.length; i++) {
-                dataChexing.add(chexing1[i]);
+            String[] codes = msg.split("/");
+            for (int i = 0; i < codes.length; i++) {
+                dataChexing.add(codes[i]);
             }
             select();
         } else if (msg.equals("查看错题")) {
