@@ -185,13 +185,13 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
     }
 
     private void initTitle() {
-        title_back = (View) rootView.findViewById(R.id.title_back);
+        title_back = rootView.findViewById(R.id.title_back);
         title_back.setVisibility(View.GONE);
         title_content_leftTextView = (TextView) rootView.findViewById(R.id.title_bk_promise_tv);
         title_content_rightTextView = (TextView) rootView.findViewById(R.id.title_bk_promised_tv);
         mRightIcon = (android.widget.ImageView) rootView.findViewById(R.id.right_icon);
         title_other = (android.widget.TextView) rootView.findViewById(R.id.title_other);
-        right_btn = (View) rootView.findViewById(R.id.right_btn);
+        right_btn = rootView.findViewById(R.id.right_btn);
     }
 
     protected void setTitle(String titleLeft, String titleRight) {
@@ -626,7 +626,7 @@ public class JiaKaoFragment extends StatedFragment implements View.OnClickListen
             case R.id.tv_id_dakai_xuechebu://查收最新题库
                 // 用浏览器打开网页
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://app.vendor.example");
                 intent.setData(content_url);
                 startActivity(intent);
