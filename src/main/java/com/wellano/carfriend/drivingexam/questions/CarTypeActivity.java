@@ -19,7 +19,7 @@ import java.util.Date;
 public class CarTypeActivity extends BaseFragmentActivity implements View.OnClickListener{
     private ImageView iv_xuanzhong1_chexing,iv_xuanzhong2_chexing,iv_xuanzhong3_chexing,iv_xuanzhong4_chexing;
     private ImageView bt_xuanze_chexing;
-    private String[] args1,args2;
+    private String[] kemu1Args,kemu4Args;
     private String chexing = "C1/C2/C3";
     private TextView tv_kemu1 ,tv_kemu4,tv_date;
     private int kemu1 = 0,kemu4 = 0;
@@ -88,27 +88,27 @@ public class CarTypeActivity extends BaseFragmentActivity implements View.OnClic
         // e.g. "A2/B2" gives "%A2%".
         if(chexing.equals("D/E/F")){
             sql = "select count(1) from user where KEMU = ? and LICENSETYPE = ?";
-            args1 = new String[]{"1", "DEF"};
-            args2 = new String[]{"4", "DEF"};
+            kemu1Args = new String[]{"1", "DEF"};
+            kemu4Args = new String[]{"4", "DEF"};
         }else{
             String[] arr = chexing.split("/");
             sql = "select count(1) from user where KEMU = ? and LICENSETYPE like ?";
-            args1 = new String[]{"1", "%" + arr[0] + "%"};
-            args2 = new String[]{"4", "%" + arr[0] + "%"};
+            kemu1Args = new String[]{"1", "%" + arr[0] + "%"};
+            kemu4Args = new String[]{"4", "%" + arr[0] + "%"};
         }
 
         // Both queries use the same SQL and differ only in KEMU, 1 or 4.
-        Cursor cursor1 = dao.select(sql, args1);
-        Cursor cursor2 = dao.select(sql, args2);
+        Cursor kemu1Cursor = dao.select(sql, kemu1Args);
+        Cursor kemu4Cursor = dao.select(sql, kemu4Args);
 
         // count(1) returns a single row, and its column is named exactly as the SQL text, so
         // "count(1)" here must change with the query.
-        while (cursor1.moveToNext()) {
-            kemu1 = cursor1.getInt(cursor1.getColumnIndex("count(1)"));
+        while (kemu1Cursor.moveToNext()) {
+            kemu1 = kemu1Cursor.getInt(kemu1Cursor.getColumnIndex("count(1)"));
         }
 
-        while (cursor2.moveToNext()) {
-            kemu4 = cursor2.getInt(cursor2.getColumnIndex("count(1)"));
+        while (kemu4Cursor.moveToNext()) {
+            kemu4 = kemu4Cursor.getInt(kemu4Cursor.getColumnIndex("count(1)"));
         }
 
         tv_kemu1.setText(kemu1+"");
