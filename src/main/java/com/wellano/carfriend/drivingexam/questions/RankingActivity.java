@@ -102,19 +102,19 @@ public class RankingActivity extends BaseBookFragmentActivity {
      * Adds a fragment only the first time, under its tag, then hides the previous one and shows
      * this one. Both fragments stay attached, so each keeps its state across tab switches.
      */
-    private void changletab(Fragment frag, String flag) {
+    private void changletab(Fragment frag, String tag) {
         if (frag == null) {
             try {
                 frag = frag.getClass().newInstance();
                 if (!frag.isAdded()) {
-                    transaction.add(R.id.bk_content, frag, flag);
+                    transaction.add(R.id.bk_content, frag, tag);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             if (!frag.isAdded()) {
-                transaction.add(R.id.bk_content, frag, flag);
+                transaction.add(R.id.bk_content, frag, tag);
             }
         }
         // Hide comes before show, so reselecting the current tab still leaves it shown.
