@@ -171,16 +171,16 @@ public class ExamResultActivity extends BaseFragmentActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // busMsg1 is one shared instance also used for "重新考试", so each post overwrites its
+                // busMsg is one shared instance also used for "重新考试", so each post overwrites its
                 // text.
-                busMsg1.setMsg("查看错题");
-                EventBus.getDefault().post(busMsg1);
+                busMsg.setMsg("查看错题");
+                EventBus.getDefault().post(busMsg);
             }
         }
     };
 
     private void initState() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -189,7 +189,7 @@ public class ExamResultActivity extends BaseFragmentActivity implements View.OnC
     /**
      * Read by handler only when a message arrives, so declaring it after handler is fine.
      */
-    EventBusMsg busMsg1 = new EventBusMsg();
+    EventBusMsg busMsg = new EventBusMsg();
 
     @Override
     public void onClick(View v) {
@@ -227,19 +227,19 @@ public class ExamResultActivity extends BaseFragmentActivity implements View.OnC
                 break;
             case R.id.rel_exam_paihang:
                 intent = new Intent(this, RankingActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("practicetype", practicetype);
-                bundle1.putInt("kemu", KeMu);
-                intent.putExtras(bundle1);
+                Bundle rankingBundle = new Bundle();
+                rankingBundle.putInt("practicetype", practicetype);
+                rankingBundle.putInt("kemu", KeMu);
+                intent.putExtras(rankingBundle);
                 startActivity(intent);
-                EventBusMsg busMsg2 = new EventBusMsg();
-                busMsg2.setMsg("排行榜");
-                EventBus.getDefault().post(busMsg2);
+                EventBusMsg rankingMsg = new EventBusMsg();
+                rankingMsg.setMsg("排行榜");
+                EventBus.getDefault().post(rankingMsg);
                 break;
             case R.id.rel_exam_agan:
                 // This screen stays open here; it closes when "开始考试" arrives.
-                busMsg1.setMsg("重新考试");
-                EventBus.getDefault().post(busMsg1);
+                busMsg.setMsg("重新考试");
+                EventBus.getDefault().post(busMsg);
                 break;
             default:
                 break;
