@@ -143,15 +143,15 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
             // A repeated index raises the bound by one, so the loop ends after exactly 40 distinct
             // picks; the list must hold at least 40 questions. An empty list adds none and ends
             // after 40 passes.
-            for (int i = 0, q = 40; i < q; i++) {
+            for (int i = 0, draws = 40; i < draws; i++) {
                 try {
                     if (dataPanduan.size() > 0) {
-                        int a = random.nextInt(dataPanduan.size());
-                        if (!integerHashSet.contains(a)) {
-                            integerHashSet.add(a);
-                            dataMockTest.add(dataPanduan.get(a));
+                        int pick = random.nextInt(dataPanduan.size());
+                        if (!integerHashSet.contains(pick)) {
+                            integerHashSet.add(pick);
+                            dataMockTest.add(dataPanduan.get(pick));
                         } else {
-                            q += 1;
+                            draws += 1;
                         }
                     }
                 } catch (Exception e) {
@@ -162,14 +162,14 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
             integerHashSet.clear();
             // With an empty single-choice list, nextInt(0) throws and is swallowed, so each pass
             // still counts and none are added.
-            for (int i = 0, j = 60; i < j; i++) {
+            for (int i = 0, draws = 60; i < draws; i++) {
                 try {
-                    int b = random.nextInt(dataDanxuan.size());
-                    if (!integerHashSet.contains(b)) {
-                        integerHashSet.add(b);
-                        dataMockTest.add(dataDanxuan.get(b));
+                    int pick = random.nextInt(dataDanxuan.size());
+                    if (!integerHashSet.contains(pick)) {
+                        integerHashSet.add(pick);
+                        dataMockTest.add(dataDanxuan.get(pick));
                     } else {
-                        j += 1;
+                        draws += 1;
                     }
                 } catch (Exception e) {
                 }
@@ -181,36 +181,36 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
         } else if (KeMu == 4) {
             // Only in this branch are multiple-choice questions drawn.
             if (dataDuoxuan.size() >= 10) {//如果多选题不少于10个
-                for (int i = 0, q = 20; i < q; i++) {
+                for (int i = 0, draws = 20; i < draws; i++) {
                     if (dataPanduan.size() > 0) {
-                        int a = random.nextInt(dataPanduan.size());
-                        if (!integerHashSet.contains(a)) {
-                            integerHashSet.add(a);
-                            dataMockTest.add(dataPanduan.get(a));
+                        int pick = random.nextInt(dataPanduan.size());
+                        if (!integerHashSet.contains(pick)) {
+                            integerHashSet.add(pick);
+                            dataMockTest.add(dataPanduan.get(pick));
                         } else {
-                            q += 1;
+                            draws += 1;
                         }
                     }
                 }
                 integerHashSet.clear();
-                for (int i = 0, j = 20; i < j; i++) {
-                    int b = random.nextInt(dataDanxuan.size());
-                    if (!integerHashSet.contains(b)) {
-                        integerHashSet.add(b);
-                        dataMockTest.add(dataDanxuan.get(b));
+                for (int i = 0, draws = 20; i < draws; i++) {
+                    int pick = random.nextInt(dataDanxuan.size());
+                    if (!integerHashSet.contains(pick)) {
+                        integerHashSet.add(pick);
+                        dataMockTest.add(dataDanxuan.get(pick));
                     } else {
-                        j += 1;
+                        draws += 1;
                         Log.e("TAG", "select: -----random---该数字已经被添加,不能重复添加");
                     }
                 }
                 integerHashSet.clear();
-                for (int i = 0, k = 10; i < k; i++) {
-                    int c = random.nextInt(dataDuoxuan.size());
-                    if (!integerHashSet.contains(c)) {
-                        integerHashSet.add(c);
-                        dataMockTest.add(dataDuoxuan.get(c));
+                for (int i = 0, draws = 10; i < draws; i++) {
+                    int pick = random.nextInt(dataDuoxuan.size());
+                    if (!integerHashSet.contains(pick)) {
+                        integerHashSet.add(pick);
+                        dataMockTest.add(dataDuoxuan.get(pick));
                     } else {
-                        k += 1;
+                        draws += 1;
                     }
                 }
                 for (int i = 0; i < dataMockTest.size(); i++) {//这个循环用来给dataID赋值
@@ -219,23 +219,23 @@ public class MockTestActivity extends BaseFragmentActivity implements View.OnCli
             } else {//如果多选题数量小于10
                 // Fallback without multiple choice: 25 true/false and 25 single choice, still 50
                 // in total.
-                for (int i = 0, s = 25; i < s; i++) {
-                    int a = random.nextInt(dataPanduan.size());
-                    if (!integerHashSet.contains(a)) {
-                        integerHashSet.add(a);
-                        dataMockTest.add(dataPanduan.get(a));
+                for (int i = 0, draws = 25; i < draws; i++) {
+                    int pick = random.nextInt(dataPanduan.size());
+                    if (!integerHashSet.contains(pick)) {
+                        integerHashSet.add(pick);
+                        dataMockTest.add(dataPanduan.get(pick));
                     } else {
-                        s += 1;
+                        draws += 1;
                     }
                 }
                 integerHashSet.clear();
-                for (int i = 0, t = 25; i < t; i++) {
-                    int b = random.nextInt(dataDanxuan.size());
-                    if (!integerHashSet.contains(b)) {
-                        integerHashSet.add(b);
-                        dataMockTest.add(dataDanxuan.get(b));
+                for (int i = 0, draws = 25; i < draws; i++) {
+                    int pick = random.nextInt(dataDanxuan.size());
+                    if (!integerHashSet.contains(pick)) {
+                        integerHashSet.add(pick);
+                        dataMockTest.add(dataDanxuan.get(pick));
                     } else {
-                        t += 1;
+                        draws += 1;
                     }
                 }
                 for (int i = 0; i < dataMockTest.size(); i++) {//这个循环用来给dataID赋值
