@@ -109,14 +109,14 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
             tv_num_allcollection.setText(dataCuoti.size() + "题");
             tv_allcollection.setText("查看所有收藏");
             iv_collection_jiakao.setImageResource(R.drawable.icon_tiku_shoucang);
-            initdata0();
+            initViewAll();
         } else if (type == 5) {
             tv_num_allcollection.setText(dataCuoti.size() + "题");
             tv_allcollection.setText("查看所有错题");
             iv_collection_jiakao.setImageResource(R.drawable.icon_tiku_cuoti);
-            initdata0();
+            initViewAll();
         } else if (type == 3) {
-            initdata1();
+            hideViewAll();
         }
         // Cleared so that selectChapter reloads chapters from the database, which it does only
         // when data is empty.
@@ -209,7 +209,7 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
     }
 
 
-    private void initdata0() {
+    private void initViewAll() {
         rl_allcollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
         });
     }
 
-    private void initdata1() {
+    private void hideViewAll() {
         rl_allcollection.setVisibility(View.GONE);
     }
 
