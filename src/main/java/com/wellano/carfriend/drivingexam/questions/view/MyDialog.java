@@ -31,10 +31,10 @@ public class MyDialog extends Dialog implements View.OnClickListener{
     private OnRightClickListener mRightClickListener;
     
 	/**
-	 * The right-button text comes before the left one: rightm labels ok_dialog1 and leftm labels
-	 * cancel_dialog1.
+	 * The right-button text comes before the left one: rightText labels ok_dialog1 and leftText
+	 * labels cancel_dialog1.
 	 */
-	public MyDialog(Context context,int theme,String tv,String rightm,String leftm) {
+	public MyDialog(Context context,int theme,String message,String rightText,String leftText) {
 		super(context, theme);
 		this.context = context;
 		
@@ -48,9 +48,9 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		cancel_dialog1 = (TextView) view.findViewById(R.id.cancel_dialog1);
 		ok_dialog1 = (TextView) view.findViewById(R.id.ok_dialog1);
 		
-		tv_attence.setText(tv);
-		cancel_dialog1.setText(leftm);
-		ok_dialog1.setText(rightm);
+		tv_attence.setText(message);
+		cancel_dialog1.setText(leftText);
+		ok_dialog1.setText(rightText);
 		
 		cancel_dialog1.setOnClickListener(this);
 		ok_dialog1.setOnClickListener(this);
