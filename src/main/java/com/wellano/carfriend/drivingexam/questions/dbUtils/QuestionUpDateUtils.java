@@ -35,8 +35,8 @@ public class QuestionUpDateUtils {
 	public void updateQuestion(String table) {
 		// The table name is pasted into the SQL. It must name a table that has the SHUNXU…SHOUCANG
 		// columns, meaning one of the four vehicle tables.
-		String sql2 = "select * from " + table;
-		Cursor cursor = daoOld.select(sql2, null);
+		String sql = "select * from " + table;
+		Cursor cursor = daoOld.select(sql, null);
 		if(questionsRecordBeen!=null){
 			questionsRecordBeen.clear();
 		}		
@@ -63,11 +63,11 @@ public class QuestionUpDateUtils {
 	 */
 	public void updateScore(String table){
 		// The source is always score. The parameter only picks the target table.
-		String sql2 = "select * from score";
+		String sql = "select * from score";
 		if(questionsRecordBeen!=null){
 			questionsRecordBeen.clear();
 		}
-		Cursor cursor = daoOld.select(sql2, null);
+		Cursor cursor = daoOld.select(sql, null);
 		while (cursor.moveToNext()){
 			ContentValues values=new ContentValues();
 			values.put("ID",cursor.getInt(cursor.getColumnIndex("ID")));
@@ -92,11 +92,11 @@ public class QuestionUpDateUtils {
 	 */
 	public void updateRecord(String table){
 		// The source is always record. The parameter only picks the target table.
-		String sql2 = "select * from record";
+		String sql = "select * from record";
 		if(questionsRecordBeen!=null){
 			questionsRecordBeen.clear();
 		}
-		Cursor cursor = daoOld.select(sql2, null);
+		Cursor cursor = daoOld.select(sql, null);
 		while (cursor.moveToNext()){
 			ContentValues values=new ContentValues();
 			values.put("ID",cursor.getInt(cursor.getColumnIndex("ID")));
@@ -115,11 +115,11 @@ public class QuestionUpDateUtils {
 	 */
 	public void updatechapter(String table){
 		// The source is always chapter. The parameter only picks the target table.
-		String sql2 = "select * from chapter";
+		String sql = "select * from chapter";
 		if(questionsRecordBeen!=null){
 			questionsRecordBeen.clear();
 		}
-		Cursor cursor = daoOld.select(sql2, null);
+		Cursor cursor = daoOld.select(sql, null);
 		while (cursor.moveToNext()){
 			ContentValues values=new ContentValues();
 			values.put("ID",cursor.getInt(cursor.getColumnIndex("ID")));
