@@ -135,7 +135,6 @@ public class StreamUtil {
 	 * 下载图片
 	 */
 	public static boolean downloadBitmap(String urlPath,Context context){
-		boolean downloadSuccess = true;
 		InputStream iStream = null;
 		URL urlObj;
 		try {
@@ -145,8 +144,7 @@ public class StreamUtil {
 
 			// The file is named by the last URL segment only, so two URLs ending in the same name
 			// overwrite each other.
-			downloadSuccess = StreamUtil.writeToSysFromInput(UrlUtils.getImgNameFromUrl(urlPath),iStream,context);
-			return downloadSuccess;
+			return StreamUtil.writeToSysFromInput(UrlUtils.getImgNameFromUrl(urlPath),iStream,context);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -22,8 +22,8 @@ public class UrlUtils {
 	public static String getPathFromURL(String url) {
 		String file = null;
 		try {
-			URL url2 = new URL(url);
-			file = url2.getPath();
+			URL parsed = new URL(url);
+			file = parsed.getPath();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
