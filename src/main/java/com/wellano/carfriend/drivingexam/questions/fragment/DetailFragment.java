@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -682,7 +683,7 @@ public class DetailFragment extends StatedFragment implements View.OnClickListen
         mListView.setFocusable(false);
         mGridView = (MyGridView) rootView.findViewById(R.id.search_lv_tips);
         // Color 0 is fully transparent, which hides the grid's press highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setFocusable(false);
         btn_commit_xuanxiang.setOnClickListener(this);
 
