@@ -103,26 +103,25 @@ public class PaiHanBang extends BaseActivity
                 switch (position) {
                     case 0:
                         holder.level_icon.setImageResource(R.drawable.score_icon1);
-                        holder.level_icon.setVisibility(0);
-                        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-                        holder.level_des_rl.setVisibility(8);
+                        holder.level_icon.setVisibility(View.VISIBLE);
+                        holder.level_des_rl.setVisibility(View.GONE);
                         break;
 
                     case 1:
                         holder.level_icon.setImageResource(R.drawable.score_icon2);
-                        holder.level_icon.setVisibility(0);
-                        holder.level_des_rl.setVisibility(8);
+                        holder.level_icon.setVisibility(View.VISIBLE);
+                        holder.level_des_rl.setVisibility(View.GONE);
                         break;
 
                     case 2:
                         holder.level_icon.setImageResource(R.drawable.score_icon3);
-                        holder.level_icon.setVisibility(0);
-                        holder.level_des_rl.setVisibility(8);
+                        holder.level_icon.setVisibility(View.VISIBLE);
+                        holder.level_des_rl.setVisibility(View.GONE);
                         break;
 
                     default:
-                        holder.level_icon.setVisibility(8);
-                        holder.level_des_rl.setVisibility(0);
+                        holder.level_icon.setVisibility(View.GONE);
+                        holder.level_des_rl.setVisibility(View.VISIBLE);
                         break;
                 }
                 holder.level_tv.setText(bean.getRank());
@@ -167,9 +166,9 @@ public class PaiHanBang extends BaseActivity
         all_sort.setTextColor(getResources().getColor(R.color.white));
         region_sort.setTextColor(getResources().getColor(R.color.white));
         school_sort.setTextColor(getResources().getColor(R.color.white));
-        all_sort_indicate.setVisibility(8);
-        region_sort_indicate.setVisibility(8);
-        school_sort_indicate.setVisibility(8);
+        all_sort_indicate.setVisibility(View.GONE);
+        region_sort_indicate.setVisibility(View.GONE);
+        school_sort_indicate.setVisibility(View.GONE);
     }
 
     /**
@@ -196,7 +195,7 @@ public class PaiHanBang extends BaseActivity
         lesson1map = new HashMap<String, List<PaiHangBean>>();
         lesson4map = new HashMap<String, List<PaiHangBean>>();
         deviceId = "";
-        mCurSort = 2;
+        mCurSort = REG_SORT;
         areancode = "";
         cityname = "";
         schoolname = "";
@@ -211,15 +210,14 @@ public class PaiHanBang extends BaseActivity
     protected void setContentLayout() {
         ExitApplication.getInstance().addActivity(this);
         setContentView(R.layout.pai_hang_bang_layout);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sp = getSharedPreferences("userconfig", 0);
+        sp = getSharedPreferences("userconfig", MODE_PRIVATE);
         dao = new ExamRecordDao(mContext);
     }
 
     protected void findViews() {
         enter_next_icon = (ImageView) findViewById(R.id.enter_next_icon);
         exercise_progress = (FocuseTextView) findViewById(R.id.exercise_progress);
-        exercise_progress.setVisibility(0);
+        exercise_progress.setVisibility(View.VISIBLE);
         all_sort = (TextView) findViewById(R.id.all_sort);
         region_sort = (TextView) findViewById(R.id.region_sort);
         school_sort = (TextView) findViewById(R.id.school_sort);
@@ -265,7 +263,7 @@ public class PaiHanBang extends BaseActivity
         initListHeadView(listHead);
         begindate = TimeRender.getCurDate();
         enddate = "0";
-        mCurSort = 2;
+        mCurSort = REG_SORT;
         // whatLesson mirrors GlobalParams.what_lesson: 1 stays 1, and any other value becomes 4.
         // isLesson1 follows it, so the rows are cached under the subject they were fetched for.
         if (GlobalParams.what_lesson == 1)
@@ -290,7 +288,7 @@ public class PaiHanBang extends BaseActivity
         // An empty school code switches mCurSort to ALL_SORT. A stored code keeps whichever sort
         // is current.
         if (TextUtils.isEmpty(schoolcode))
-            mCurSort = 1;
+            mCurSort = ALL_SORT;
         region_sort.setText(cityname);
     }
 
@@ -325,8 +323,8 @@ public class PaiHanBang extends BaseActivity
         mExamecords = dao.getExamRecordByLesson(GlobalParams.what_lesson, TimeRender.getTodayDate());
         if (mExamecords != null && mExamecords.size() > 0) {
             Logger.i("refreshListHead", "refreshListHead \u6709\u6570\u636e");
-            no_record_rl.setVisibility(8);
-            have_record_rl.setVisibility(0);
+            no_record_rl.setVisibility(View.GONE);
+            have_record_rl.setVisibility(View.VISIBLE);
             String nickname2 = SPUserInfoUtils.getNickname(mContext);
             nickname.setText(nickname2);
             // Shows the last of today's records for the current lesson. When getPlace succeeds, it
@@ -337,8 +335,8 @@ public class PaiHanBang extends BaseActivity
             used_time.setText((new StringBuilder("\u7528\u65f6")).append(usertime).toString());
         } else {
             Logger.i("refreshListHead", "refreshListHead \u6ca1\u6570\u636e");
-            no_record_rl.setVisibility(0);
-            have_record_rl.setVisibility(8);
+            no_record_rl.setVisibility(View.VISIBLE);
+            have_record_rl.setVisibility(View.GONE);
         }
     }
 
@@ -431,26 +429,26 @@ public class PaiHanBang extends BaseActivity
                 acode = "";
                 setRangBgDefault();
                 all_sort.setTextColor(getResources().getColor(R.color.clickable_text_color));
-                all_sort_indicate.setVisibility(0);
-                mCurSort = 1;
+                all_sort_indicate.setVisibility(View.VISIBLE);
+                mCurSort = ALL_SORT;
                 break;
 
             case R.id.region_sort:
                 one = 1;
                 setRangBgDefault();
-                mCurSort = 2;
+                mCurSort = REG_SORT;
                 acode = areancode;
                 region_sort.setTextColor(getResources().getColor(R.color.clickable_text_color));
-                region_sort_indicate.setVisibility(0);
+                region_sort_indicate.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.school_sort:
                 setRangBgDefault();
                 one = 2;
                 acode = areancode;
-                mCurSort = 3;
+                mCurSort = SCH_SORT;
                 school_sort.setTextColor(getResources().getColor(R.color.clickable_text_color));
-                school_sort_indicate.setVisibility(0);
+                school_sort_indicate.setVisibility(View.VISIBLE);
                 break;
 
             // The period goes out as enddate: "0" for today, "7" for a week, "30" for a month, and
@@ -487,7 +485,7 @@ public class PaiHanBang extends BaseActivity
         }
         // Every selection refetches its first page, which replaces the cached list.
         pageindex = 1;
-        pullMode = 1;
+        pullMode = PULL_DOWN;
         getData();
 
 
@@ -540,7 +538,7 @@ public class PaiHanBang extends BaseActivity
                     list = lesson1map.get(key);
                     if (list == null) {
                         list = beans;
-                    } else if (pullMode == 1) {
+                    } else if (pullMode == PULL_DOWN) {
                         list = beans;
                     } else if (beans != null) {
                         list.addAll(beans);
@@ -551,7 +549,7 @@ public class PaiHanBang extends BaseActivity
                     list = lesson4map.get(key);
                     if (list == null) {
                         list = beans;
-                    } else if (pullMode == 1) {
+                    } else if (pullMode == PULL_DOWN) {
                         list = beans;
                     } else if (beans != null) {
                         list.addAll(beans);
@@ -665,15 +663,15 @@ public class PaiHanBang extends BaseActivity
         Logger.i("PaiHanBang", (new StringBuilder("getPlace did:")).append(deviceId).toString());
         // The progress bar stands in for the rank until the place request answers. Both callbacks
         // swap them back.
-        my_place_bar.setVisibility(0);
-        level_tv.setVisibility(8);
+        my_place_bar.setVisibility(View.VISIBLE);
+        level_tv.setVisibility(View.GONE);
         AsyRequestData.postRequestData(url, params, mContext, new AsyRequestData.RequestCallback() {
 
             @Override
             public void processData(String str) {
                 Logger.i("PaiHanBang", (new StringBuilder("getPlace :")).append(str).toString());
-                level_tv.setVisibility(0);
-                my_place_bar.setVisibility(8);
+                level_tv.setVisibility(View.VISIBLE);
+                my_place_bar.setVisibility(View.GONE);
                 try {
                     Logger.i("PaiHanBang", (new StringBuilder("getpalce:")).append(str).toString());
                     JSONObject json = new JSONObject(str);
@@ -684,11 +682,11 @@ public class PaiHanBang extends BaseActivity
                         // An empty data array shows the no-record panel, even where
                         // refreshListHead had shown a local record.
                         if (jsonArray.length() <= 0) {
-                            no_record_rl.setVisibility(0);
-                            have_record_rl.setVisibility(8);
+                            no_record_rl.setVisibility(View.VISIBLE);
+                            have_record_rl.setVisibility(View.GONE);
                         } else {
-                            no_record_rl.setVisibility(8);
-                            have_record_rl.setVisibility(0);
+                            no_record_rl.setVisibility(View.GONE);
+                            have_record_rl.setVisibility(View.VISIBLE);
                             // Only the first entry of data is used for the header.
                             PaiHangBean bean = parserPaihangBean(jsonArray.getJSONObject(0));
                             level_tv.setText((new StringBuilder("")).append(bean.getRank()).toString());
@@ -714,8 +712,8 @@ public class PaiHanBang extends BaseActivity
 
             @Override
             public void onFailure(String msg) {
-                level_tv.setVisibility(0);
-                my_place_bar.setVisibility(8);
+                level_tv.setVisibility(View.VISIBLE);
+                my_place_bar.setVisibility(View.GONE);
                 PromptTools.showToast(mContext, msg);
                 Logger.i("PaiHanBang", (new StringBuilder("getPlace:")).append(msg).toString());
                 AdLoadDialogTools.dismisProDialog();
@@ -753,7 +751,7 @@ public class PaiHanBang extends BaseActivity
      * A pull-down restarts at page 1, and its result replaces the cached list for the key.
      */
     public void onRefresh() {
-        pullMode = 1;
+        pullMode = PULL_DOWN;
         pageindex = 1;
         getData();
     }
@@ -763,7 +761,7 @@ public class PaiHanBang extends BaseActivity
      * list.
      */
     public void onMore() {
-        pullMode = 0;
+        pullMode = PULL_UP;
         pageindex++;
         getData();
     }
