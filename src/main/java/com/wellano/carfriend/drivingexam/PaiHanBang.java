@@ -93,9 +93,9 @@ public class PaiHanBang extends BaseActivity
             }
             PaiHangBean bean = mCurBeans.get(position);
             if (bean != null) {
-                holder.nickname.setText((new StringBuilder()).append("").append(bean.getNickname()).toString());
-                holder.score.setText((new StringBuilder("\u5206\u6570:")).append(bean.getScore()).toString());
-                holder.used_time.setText((new StringBuilder("\u7528\u65f6:")).append(bean.getTime()).toString());
+                holder.nickname.setText("" + bean.getNickname());
+                holder.score.setText("\u5206\u6570:" + bean.getScore());
+                holder.used_time.setText("\u7528\u65f6:" + bean.getTime());
                 // Positions 0 to 2 show the score_icon1 to score_icon3 drawables and hide the rank
                 // block. Every later row hides the icon and shows the rank text instead. Positions
                 // start at 0 below the list header, because the ListView accounts for header views
@@ -271,8 +271,8 @@ public class PaiHanBang extends BaseActivity
         else
             whatLesson = 4;
         isLesson1 = whatLesson == 1;
-        Logger.i("PaiHanBang", (new StringBuilder("acode:")).append(acode).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("acode:")).append(acode).toString());
+        Logger.i("PaiHanBang", "acode:" + acode);
+        Logger.i("PaiHanBang", "acode:" + acode);
     }
 
     public void initiView() {
@@ -329,10 +329,10 @@ public class PaiHanBang extends BaseActivity
             nickname.setText(nickname2);
             // Shows the last of today's records for the current lesson. When getPlace succeeds, it
             // later overwrites these fields with the server's values.
-            String s = (new StringBuilder("")).append(mExamecords.get(mExamecords.size() - 1).getScore()).toString();
-            score.setText((new StringBuilder("\u8003")).append(s).append("\u5206").toString());
+            String s = "" + mExamecords.get(mExamecords.size() - 1).getScore();
+            score.setText("\u8003" + s + "\u5206");
             String usertime = mExamecords.get(mExamecords.size() - 1).getUseTime();
-            used_time.setText((new StringBuilder("\u7528\u65f6")).append(usertime).toString());
+            used_time.setText("\u7528\u65f6" + usertime);
         } else {
             Logger.i("refreshListHead", "refreshListHead \u6ca1\u6570\u636e");
             no_record_rl.setVisibility(View.VISIBLE);
@@ -492,21 +492,21 @@ public class PaiHanBang extends BaseActivity
     }
 
     public void getData() {
-        Logger.i("PaiHanBang", (new StringBuilder("acode:")).append(acode).toString());
-        String url = (new StringBuilder(String.valueOf(HostUrlConfig.getBaseUrl(mContext)))).append("/Driving/ranking").toString();
+        Logger.i("PaiHanBang", "acode:" + acode);
+        String url = HostUrlConfig.getBaseUrl(mContext) + "/Driving/ranking";
         Logger.i("PaiHanBang", "=========================");
-        Logger.i("PaiHanBang", (new StringBuilder("url:")).append(url).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("subjected:")).append(whatLesson).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("      uid:")).append(GlobalParams.username).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("      did:")).append(deviceId).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("begindate:")).append(begindate).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("  enddate:")).append(enddate).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("    acode:")).append(acode).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("    schoolcode:")).append(schoolcode).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("    pageindex:")).append(pageindex).toString());
+        Logger.i("PaiHanBang", "url:" + url);
+        Logger.i("PaiHanBang", "subjected:" + whatLesson);
+        Logger.i("PaiHanBang", "      uid:" + GlobalParams.username);
+        Logger.i("PaiHanBang", "      did:" + deviceId);
+        Logger.i("PaiHanBang", "begindate:" + begindate);
+        Logger.i("PaiHanBang", "  enddate:" + enddate);
+        Logger.i("PaiHanBang", "    acode:" + acode);
+        Logger.i("PaiHanBang", "    schoolcode:" + schoolcode);
+        Logger.i("PaiHanBang", "    pageindex:" + pageindex);
         Logger.i("PaiHanBang", "=========================");
         RequestParams params = new RequestParams();
-        params.put("subjected", (new StringBuilder("")).append(whatLesson).toString());
+        params.put("subjected", "" + whatLesson);
         params.put("begindate", begindate);
         params.put("enddate", enddate);
         params.put("acode", acode);
@@ -515,7 +515,7 @@ public class PaiHanBang extends BaseActivity
         // getPlace adds "did" to this same params object before posting, so the ranking request
         // also sends it. pageindex is put only after getPlace has returned.
         getPlace(params);
-        params.put("pageindex", (new StringBuilder("")).append(pageindex).toString());
+        params.put("pageindex", "" + pageindex);
         Logger.i("PaiHanBang", "----------getData----------------:");
         AdLoadDialogTools.showProDialog(this);
         AsyRequestData.postRequestData(url, params, mContext, new AsyRequestData.RequestCallback() {
@@ -584,7 +584,7 @@ public class PaiHanBang extends BaseActivity
     private List<PaiHangBean> parseBean(String str) {
         List list;
         try {
-            Logger.i("PaiHanBang", (new StringBuilder("json: ")).append(str).toString());
+            Logger.i("PaiHanBang", "json: " + str);
             JSONObject json = new JSONObject(str);
             // Success is the string "0" in "code". Any other code, or JSON that fails to parse,
             // yields null rather than an empty list. An empty "data" array yields an empty list.
@@ -600,7 +600,7 @@ public class PaiHanBang extends BaseActivity
                     beans.add(bean);
                 }
 
-                Logger.i("PaiHanBang", (new StringBuilder("\u89e3\u91ca\u5b8c\u6210")).append(beans.size()).toString());
+                Logger.i("PaiHanBang", "\u89e3\u91ca\u5b8c\u6210" + beans.size());
                 list = beans;
             }
         } catch (Exception e) {
@@ -615,18 +615,18 @@ public class PaiHanBang extends BaseActivity
      * combination has never been fetched.
      */
     private List<PaiHangBean> getPaihanLocal() {
-        Logger.i("PaiHanBang", (new StringBuilder("one:")).append(one).append(" two:").append(two).toString());
+        Logger.i("PaiHanBang", "one:" + one + " two:" + two);
         key = mapkey[one][two];
-        Logger.i("getPaihanLocal", (new StringBuilder("key :")).append(key).toString());
+        Logger.i("getPaihanLocal", "key :" + key);
         List<PaiHangBean> list;
         if (isLesson1) {
             Logger.i("PaiHanBang", "\u79d1\u76ee\u4e00");
-            Logger.i("getPaihanLocal", (new StringBuilder("\u79d1\u76ee\u4e00:")).append(key).append(":").append(lesson1map.size()).toString());
+            Logger.i("getPaihanLocal", "\u79d1\u76ee\u4e00:" + key + ":" + lesson1map.size());
             list = lesson1map.get(key);
         } else {
             Logger.i("PaiHanBang", "\u79d1\u76ee\u56db");
             List<PaiHangBean> list1 = lesson4map.get(key);
-            Logger.i("getPaihanLocal", (new StringBuilder("\u79d1\u76ee\u56db:")).append(key).append(":").append(lesson4map.size()).toString());
+            Logger.i("getPaihanLocal", "\u79d1\u76ee\u56db:" + key + ":" + lesson4map.size());
             list = list1;
         }
         return list;
@@ -656,11 +656,11 @@ public class PaiHanBang extends BaseActivity
     }
 
     public void getPlace(RequestParams params) {
-        String url = (new StringBuilder(String.valueOf(HostUrlConfig.getBaseUrl(mContext)))).append("/Driving/getPlace").toString();
+        String url = HostUrlConfig.getBaseUrl(mContext) + "/Driving/getPlace";
         params.put("did", deviceId);
         Logger.i("PaiHanBang", "============================");
-        Logger.i("PaiHanBang", (new StringBuilder("getPlace url:")).append(url).toString());
-        Logger.i("PaiHanBang", (new StringBuilder("getPlace did:")).append(deviceId).toString());
+        Logger.i("PaiHanBang", "getPlace url:" + url);
+        Logger.i("PaiHanBang", "getPlace did:" + deviceId);
         // The progress bar stands in for the rank until the place request answers. Both callbacks
         // swap them back.
         my_place_bar.setVisibility(View.VISIBLE);
@@ -669,11 +669,11 @@ public class PaiHanBang extends BaseActivity
 
             @Override
             public void processData(String str) {
-                Logger.i("PaiHanBang", (new StringBuilder("getPlace :")).append(str).toString());
+                Logger.i("PaiHanBang", "getPlace :" + str);
                 level_tv.setVisibility(View.VISIBLE);
                 my_place_bar.setVisibility(View.GONE);
                 try {
-                    Logger.i("PaiHanBang", (new StringBuilder("getpalce:")).append(str).toString());
+                    Logger.i("PaiHanBang", "getpalce:" + str);
                     JSONObject json = new JSONObject(str);
                     if (!"0".equals(json.getString("code"))) {
                         Logger.i("PaiHanBang", "\u8bf7\u6c42\u670d\u52a1\u51fa\u9519");
@@ -689,13 +689,13 @@ public class PaiHanBang extends BaseActivity
                             have_record_rl.setVisibility(View.VISIBLE);
                             // Only the first entry of data is used for the header.
                             PaiHangBean bean = parserPaihangBean(jsonArray.getJSONObject(0));
-                            level_tv.setText((new StringBuilder("")).append(bean.getRank()).toString());
+                            level_tv.setText("" + bean.getRank());
                             nickname.setText(bean.getNickname());
                             gender_icon.setImageResource(R.drawable.gender_femal);
                             if ("1".equals(bean.getXb()))
                                 gender_icon.setImageResource(R.drawable.gender_man);
-                            used_time.setText((new StringBuilder("\u7528\u65f6:")).append(bean.getTime()).toString());
-                            score.setText((new StringBuilder("\u6210\u7ee9:")).append(bean.getScore()).toString());
+                            used_time.setText("\u7528\u65f6:" + bean.getTime());
+                            score.setText("\u6210\u7ee9:" + bean.getScore());
                             Integer iconid = GlobalParams.iconMap.get(bean.getImg());
                             if (iconid != null)
                                 have_user_icon.setImageResource(iconid.intValue());
@@ -715,7 +715,7 @@ public class PaiHanBang extends BaseActivity
                 level_tv.setVisibility(View.VISIBLE);
                 my_place_bar.setVisibility(View.GONE);
                 PromptTools.showToast(mContext, msg);
-                Logger.i("PaiHanBang", (new StringBuilder("getPlace:")).append(msg).toString());
+                Logger.i("PaiHanBang", "getPlace:" + msg);
                 AdLoadDialogTools.dismisProDialog();
             }
 
