@@ -172,15 +172,15 @@ public class PaiHanBang extends BaseActivity
     }
 
     /**
-     * Defaults are the area range (one = 1), today (two = 0), REG_SORT, lesson 1 and page 1.
+     * Defaults are the area range (rangeIndex = 1), today (periodIndex = 0), REG_SORT, lesson 1 and page 1.
      */
     public PaiHanBang() {
         mAllBeans = new ArrayList<PaiHangBean>();
         mRegionBeans = new ArrayList<PaiHangBean>();
         mSchoolBeans = new ArrayList<PaiHangBean>();
-        one = 1;
-        two = 0;
-        // Cache keys indexed by [range (one)][period (two)]
+        rangeIndex = 1;
+        periodIndex = 0;
+        // Cache keys indexed by [range (rangeIndex)][period (periodIndex)]
         mapkey = (new String[][]{
                 {
                         "all_today", "all_week", "all_month", "all_all"
@@ -242,7 +242,7 @@ public class PaiHanBang extends BaseActivity
         }
         mExamecords = dao.getExamRecordByLesson(GlobalParams.what_lesson, TimeRender.getTodayDate());
         deviceId = DeviceUtils.getDeviceId(mContext);
-        // Starts on the region list, matching one = 1 from the constructor. The list is empty, so
+        // Starts on the region list, matching rangeIndex = 1 from the constructor. The list is empty, so
         // nothing shows until the first response.
         mCurBeans = mRegionBeans;
         mAdaper = new ListAdaper();
@@ -281,7 +281,7 @@ public class PaiHanBang extends BaseActivity
         areancode = userConfg.getCityCodeSub();
         // The area and school ranges take the area code again on every resume; the all range
         // keeps its empty acode.
-        if (one != 0)
+        if (rangeIndex != 0)
             acode = areancode;
         schoolname = userConfg.getSchool();
         schoolcode = userConfg.getSchoolCode();
@@ -421,11 +421,11 @@ public class PaiHanBang extends BaseActivity
             default:
                 break;
 
-            // one selects the mapkey row: 0 for all, 1 for area, 2 for school. mCurSort follows
+            // rangeIndex selects the mapkey row: 0 for all, 1 for area, 2 for school. mCurSort follows
             // ALL_SORT, REG_SORT and SCH_SORT. The all range sends an empty acode; the area and
             // school ranges send the area code from the user config.
             case R.id.all_sort:
-                one = 0;
+                rangeIndex = 0;
                 acode = "";
                 setRangBgDefault();
                 all_sort.setTextColor(getResources().getColor(R.color.clickable_text_color));
@@ -434,7 +434,7 @@ public class PaiHanBang extends BaseActivity
                 break;
 
             case R.id.region_sort:
-                one = 1;
+                rangeIndex = 1;
                 setRangBgDefault();
                 mCurSort = REG_SORT;
                 acode = areancode;
@@ -444,7 +444,7 @@ public class PaiHanBang extends BaseActivity
 
             case R.id.school_sort:
                 setRangBgDefault();
-                one = 2;
+                rangeIndex = 2;
                 acode = areancode;
                 mCurSort = SCH_SORT;
                 school_sort.setTextColor(getResources().getColor(R.color.clickable_text_color));
@@ -452,32 +452,32 @@ public class PaiHanBang extends BaseActivity
                 break;
 
             // The period goes out as enddate: "0" for today, "7" for a week, "30" for a month, and
-            // empty together with an empty begindate for all time. two must stay within 0..3 to
+            // empty together with an empty begindate for all time. periodIndex must stay within 0..3 to
             // index mapkey.
             case R.id.today:
                 setTimeBgDefault();
-                two = 0;
+                periodIndex = 0;
                 today.setTextColor(getResources().getColor(R.color.clickable_text_color));
                 enddate = "0";
                 break;
 
             case R.id.week:
                 setTimeBgDefault();
-                two = 1;
+                periodIndex = 1;
                 enddate = "7";
                 week.setTextColor(getResources().getColor(R.color.clickable_text_color));
                 break;
 
             case R.id.month:
                 setTimeBgDefault();
-                two = 2;
+                periodIndex = 2;
                 enddate = "30";
                 month.setTextColor(getResources().getColor(R.color.clickable_text_color));
                 break;
 
             case R.id.alltime:
                 setTimeBgDefault();
-                two = 3;
+                periodIndex = 3;
                 enddate = "";
                 begindate = "";
                 alltime.setTextColor(getResources().getColor(R.color.clickable_text_color));
@@ -511,7 +511,7 @@ public class PaiHanBang extends BaseActivity
         params.put("enddate", enddate);
         params.put("acode", acode);
         // The school code narrows the list on the school range only (the region range sends the same acode).
-        params.put("schoolcode ", one == 2 ? schoolcode : "");
+        params.put("schoolcode ", rangeIndex == 2 ? schoolcode : "");
         // getPlace adds "did" to this same params object before posting, so the ranking request
         // also sends it. pageindex is put only after getPlace has returned.
         getPlace(params);
@@ -526,10 +526,10 @@ public class PaiHanBang extends BaseActivity
                 List<PaiHangBean> beans;
                 AdLoadDialogTools.dismisProDialog();
                 beans = parseBean(json);
-                // The cache key is read from one and two when the response arrives. It therefore
+                // The cache key is read from rangeIndex and periodIndex when the response arrives. It therefore
                 // follows the range and period selected at that moment, not the ones selected when
                 // the request was sent.
-                key = mapkey[one][two];
+                key = mapkey[rangeIndex][periodIndex];
                 // A pull-down refresh replaces the cached page list, a pull-up appends to it
                 List<PaiHangBean> list;
                 // isLesson1 picks which cache map is used. The first response for a key is stored
@@ -615,8 +615,8 @@ public class PaiHanBang extends BaseActivity
      * combination has never been fetched.
      */
     private List<PaiHangBean> getPaihanLocal() {
-        Logger.i("PaiHanBang", "one:" + one + " two:" + two);
-        key = mapkey[one][two];
+        Logger.i("PaiHanBang", "one:" + rangeIndex + " two:" + periodIndex);
+        key = mapkey[rangeIndex][periodIndex];
         Logger.i("getPaihanLocal", "key :" + key);
         List<PaiHangBean> list;
         if (isLesson1) {
@@ -801,8 +801,8 @@ public class PaiHanBang extends BaseActivity
     private List<ExamRecordBean> mExamecords;
     private TextView level_tv;
     private ProgressBar my_place_bar;
-    int one;
-    int two;
+    int rangeIndex;
+    int periodIndex;
     private ImageView enter_next_icon;
     String mapkey[][];
     private String key;
