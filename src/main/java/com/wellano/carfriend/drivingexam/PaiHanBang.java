@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaiHanBang extends BaseActivity
-        implements PullDownView.OnPullDownListener, android.view.View.OnClickListener {
+        implements PullDownView.OnPullDownListener, View.OnClickListener {
     private class ListAdaper extends BaseAdapter {
 
         /**
@@ -325,12 +325,11 @@ public class PaiHanBang extends BaseActivity
             Logger.i("refreshListHead", "refreshListHead \u6709\u6570\u636e");
             no_record_rl.setVisibility(View.GONE);
             have_record_rl.setVisibility(View.VISIBLE);
-            String nickname2 = SPUserInfoUtils.getNickname(mContext);
-            nickname.setText(nickname2);
+            nickname.setText(SPUserInfoUtils.getNickname(mContext));
             // Shows the last of today's records for the current lesson. When getPlace succeeds, it
             // later overwrites these fields with the server's values.
-            String s = "" + mExamecords.get(mExamecords.size() - 1).getScore();
-            score.setText("\u8003" + s + "\u5206");
+            String lastScore = "" + mExamecords.get(mExamecords.size() - 1).getScore();
+            score.setText("\u8003" + lastScore + "\u5206");
             String usertime = mExamecords.get(mExamecords.size() - 1).getUseTime();
             used_time.setText("\u7528\u65f6" + usertime);
         } else {
@@ -341,20 +340,18 @@ public class PaiHanBang extends BaseActivity
     }
 
     protected void setListener() {
-        exercise_progress.setOnClickListener(new android.view.View.OnClickListener() {
+        exercise_progress.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Toggles between lesson 1 and lesson 4. GlobalParams.what_lesson is updated as
                 // well, because the exam button and refreshListHead read the global value.
                 isLesson1 = !isLesson1;
                 if (isLesson1) {
-                    String title1 = getString(R.string.main_title_lesson1);
-                    exercise_progress.setText(title1);
+                    exercise_progress.setText(getString(R.string.main_title_lesson1));
                     GlobalParams.what_lesson = 1;
                     whatLesson = 1;
                 } else {
-                    String title2 = getString(R.string.main_title_lesson4);
-                    exercise_progress.setText(title2);
+                    exercise_progress.setText(getString(R.string.main_title_lesson4));
                     GlobalParams.what_lesson = 4;
                     whatLesson = 4;
                 }
@@ -363,7 +360,7 @@ public class PaiHanBang extends BaseActivity
 
         }
         );
-        enter_next_icon.setOnClickListener(new android.view.View.OnClickListener() {
+        enter_next_icon.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 isLesson1 = !isLesson1;
@@ -382,7 +379,7 @@ public class PaiHanBang extends BaseActivity
                 refreshListHead();
             }
         });
-        go_exam_tv.setOnClickListener(new android.view.View.OnClickListener() {
+        go_exam_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GlobalParams.mode = 0;
                 GlobalParams.exercise_way = 3;
@@ -404,9 +401,9 @@ public class PaiHanBang extends BaseActivity
         week.setOnClickListener(this);
         month.setOnClickListener(this);
         alltime.setOnClickListener(this);
-        listview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
 
         }
@@ -567,14 +564,14 @@ public class PaiHanBang extends BaseActivity
 
 
             @Override
-            public void onFailure(String cnetent) {
+            public void onFailure(String msg) {
                 // On failure the current list stays as it is. The pull states are still ended and
                 // the dialog is closed.
                 pulldown_view.RefreshComplete();
                 mAdaper.notifyDataSetChanged();
                 pulldown_view.notifyDidMore();
                 AdLoadDialogTools.dismisProDialog();
-                PromptTools.showToast(mContext, cnetent);
+                PromptTools.showToast(mContext, msg);
             }
 
         }
@@ -582,7 +579,7 @@ public class PaiHanBang extends BaseActivity
     }
 
     private List<PaiHangBean> parseBean(String str) {
-        List list;
+        List<PaiHangBean> list;
         try {
             Logger.i("PaiHanBang", "json: " + str);
             JSONObject json = new JSONObject(str);
@@ -625,9 +622,8 @@ public class PaiHanBang extends BaseActivity
             list = lesson1map.get(key);
         } else {
             Logger.i("PaiHanBang", "\u79d1\u76ee\u56db");
-            List<PaiHangBean> list1 = lesson4map.get(key);
+            list = lesson4map.get(key);
             Logger.i("getPaihanLocal", "\u79d1\u76ee\u56db:" + key + ":" + lesson4map.size());
-            list = list1;
         }
         return list;
     }
