@@ -145,7 +145,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
             // These globals are set before the launch so they are in place when the exercise
             // screen starts in answer-review mode.
-            GlobalParams.exercise_way = 5;
+            GlobalParams.exercise_way = Lesson1And4ExeciseActivity.LOOK_EXAM_ANSWER;
             GlobalParams.isLookAnswer = true;
             Intent intent = new Intent(mContext, Lesson1And4ExeciseActivity.class);
             intent.putExtra("title", "查看答案");

@@ -20,6 +20,7 @@ import com.wellano.carfriend.drivingexam.constant.Constants;
 import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 import com.wellano.carfriend.drivingexam.dao.ExamRecordDao;
 import com.wellano.carfriend.drivingexam.exercise.BaseActivity;
+import com.wellano.carfriend.drivingexam.exercise.QuestionUtils;
 import com.wellano.carfriend.drivingexam.exercise.SimulateTestSelectActivity;
 import com.wellano.carfriend.drivingexam.util.AdLoadDialogTools;
 import com.wellano.carfriend.drivingexam.util.AsyRequestData;
@@ -382,7 +383,7 @@ public class PaiHanBang extends BaseActivity
         go_exam_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GlobalParams.mode = 0;
-                GlobalParams.exercise_way = 3;
+                GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_SIMULATE;
                 String title = getString(R.string.exe_title_simu_lesson1);
                 // The simulated-exam title follows the global lesson, which both toggles keep in
                 // step with whatLesson.

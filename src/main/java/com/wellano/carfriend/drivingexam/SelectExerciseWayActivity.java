@@ -193,7 +193,7 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 			break;
 		case R.id.way_of_chapter:
 			GlobalParams.mode = 0;
-			GlobalParams.exercise_way = 1;
+			GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_CHAPTER;
 			MobclickAgent.onEvent(mContext, "EXERCISE_WAY_CHAPTER");
 			// A lesson other than 1 or 4 leaves the title from the previous click.
 			if (GlobalParams.what_lesson == 1) {
@@ -206,7 +206,7 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 			break;
 		case R.id.way_of_enforce:
 			GlobalParams.mode = 0;
-			GlobalParams.exercise_way = 4;
+			GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_ENFORCE;
 			MobclickAgent.onEvent(mContext, "EXERCISE_WAY_ENFORCE");
 			title = getString(R.string.exe_title_enforce_lesson1);
 
@@ -220,7 +220,7 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 		case R.id.way_of_order:
 			MobclickAgent.onEvent(mContext, "EXERCISE_WAY_ORDER");
 			GlobalParams.mode = 0;
-			GlobalParams.exercise_way = 0;
+			GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_ORDER;
 			title = getString(R.string.exe_title_order_lesson1);
 
 			if (GlobalParams.what_lesson == 4) {
@@ -231,7 +231,7 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 		case R.id.way_of_random:
 			MobclickAgent.onEvent(mContext, "EXERCISE_WAY_RANDOM");
 			GlobalParams.mode = 0;
-			GlobalParams.exercise_way = 2;
+			GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_RANDOM;
 			title = getString(R.string.exe_title_random_lesson1);
 
 			if (GlobalParams.what_lesson == 4) {
@@ -242,7 +242,7 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 		case R.id.way_of_simulate:
 			MobclickAgent.onEvent(mContext, "EXERCISE_WAY_SIMULATE");
 			GlobalParams.mode = 0;
-			GlobalParams.exercise_way = 3;
+			GlobalParams.exercise_way = QuestionUtils.EXERCISE_WAY_SIMULATE;
 			title = getString(R.string.exe_title_simu_lesson1);
 
 			if (GlobalParams.what_lesson == 4) {
@@ -283,13 +283,13 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 						// If what_lesson is neither 1 nor 4, exerciseIds keeps whatever list it
 						// held before.
 						if (GlobalParams.what_lesson == 1) {// 科目一
-							if (GlobalParams.exercise_way == 0) {// 顺序
+							if (GlobalParams.exercise_way == QuestionUtils.EXERCISE_WAY_ORDER) {// 顺序
 								// A last argument of 0 gives the ordered list. A last argument of
 								// 1 gives the ids that are then removed from the random list.
 								orderIds = dao.getIdsByIgnore(0, 974, 0);
 								GlobalParams.exerciseIds = orderIds;
 							}
-							if (GlobalParams.exercise_way == 2) {// 随机
+							if (GlobalParams.exercise_way == QuestionUtils.EXERCISE_WAY_RANDOM) {// 随机
 								Logger.i(TAG, "科目一随机练.......");
 								randomIds = QuestionUtils.getRandomId(1, 973);
 								ignordIds = dao.getIdsByIgnore(0, 974, 1);
@@ -301,11 +301,11 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 						}
 
 						if (GlobalParams.what_lesson == 4) {// 科目四
-							if (GlobalParams.exercise_way == 0) {// 顺序
+							if (GlobalParams.exercise_way == QuestionUtils.EXERCISE_WAY_ORDER) {// 顺序
 								orderIds = dao.getIdsByIgnore(1535, 2337, 0);
 								GlobalParams.exerciseIds = orderIds;
 							}
-							if (GlobalParams.exercise_way == 2) {// 随机
+							if (GlobalParams.exercise_way == QuestionUtils.EXERCISE_WAY_RANDOM) {// 随机
 								Logger.i(TAG, "科目四随机练.......");
 								// Read as a start id and a count, 1537 and 800 reach id 2336, the
 								// last id in mLesson4ChapRange. The lesson 1 call (1, 973) reaches
