@@ -109,8 +109,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
     tvKemu3Menu = (TextView) findViewById(R.id.tv_kemu3_menu);
     tvBiguoMenu = (TextView) findViewById(R.id.tv_biguo_menu);
     tvNewsGobordMenu = (TextView) findViewById(R.id.tv_news_gobord_menu);
-    tvNewsGobordMenu = (TextView) findViewById(R.id.tv_paihang_menu);
-    tvPaihangMenu = (TextView) findViewById(R.id.tv_news_gobord_menu);
+    tvPaihangMenu = (TextView) findViewById(R.id.tv_paihang_menu);
     tvSettingMenu = (TextView) findViewById(R.id.tv_setting_menu);
     tvStudyClubMenu = (TextView) findViewById(R.id.tv_study_club_menu);
 
