@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -280,7 +279,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
   private void showPopWindow(View parentView) {
     View popLayout =
-        LayoutInflater.from(mActivity).inflate(R.layout.home_tiku_popwindow, (ViewGroup) null);
+        LayoutInflater.from(mActivity).inflate(R.layout.home_tiku_popwindow, null);
     // Tapping the button dismisses the popup, shows the progress dialog, records that the popup
     // was seen, and starts the update off the main thread.
     popLayout.findViewById(R.id.iv_i_know).setOnClickListener(new OnClickListener() {
