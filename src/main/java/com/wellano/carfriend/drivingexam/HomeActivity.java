@@ -254,11 +254,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 		//记录上次练习位置
-		SharedPreferences.Editor sp2 = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		// This runs after every other branch. Entries that never set lastItem (area, ranking,
 		// signs, settings) rewrite the value already held.
-		sp2.putInt("lastitem", lastItem);
-		sp2.commit();
+		editor.putInt("lastitem", lastItem);
+		editor.commit();
 		if (intent!=null) {
 			startActivity(intent);
 		}
