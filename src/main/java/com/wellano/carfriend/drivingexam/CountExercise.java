@@ -205,19 +205,19 @@ public class CountExercise extends BaseActivity implements View.OnClickListener 
         // Renderers pair with values by position. Adding in this order makes correct green, undone
         // grey and wrong red.
         mSeries.add(correct);
-        SimpleSeriesRenderer renderer1 = new SimpleSeriesRenderer();
-        renderer1.setColor(getResources().getColor(R.color.count_green));
-        mRenderer.addSeriesRenderer(renderer1);
+        SimpleSeriesRenderer correctRenderer = new SimpleSeriesRenderer();
+        correctRenderer.setColor(getResources().getColor(R.color.count_green));
+        mRenderer.addSeriesRenderer(correctRenderer);
 
         mSeries.add(undo);
-        SimpleSeriesRenderer renderer3 = new SimpleSeriesRenderer();
-        renderer3.setColor(getResources().getColor(R.color.count_glay));
-        mRenderer.addSeriesRenderer(renderer3);
+        SimpleSeriesRenderer undoRenderer = new SimpleSeriesRenderer();
+        undoRenderer.setColor(getResources().getColor(R.color.count_glay));
+        mRenderer.addSeriesRenderer(undoRenderer);
 
         mSeries.add(error);
-        SimpleSeriesRenderer renderer2 = new SimpleSeriesRenderer();
-        renderer2.setColor(getResources().getColor(R.color.count_red));
-        mRenderer.addSeriesRenderer(renderer2);
+        SimpleSeriesRenderer errorRenderer = new SimpleSeriesRenderer();
+        errorRenderer.setColor(getResources().getColor(R.color.count_red));
+        mRenderer.addSeriesRenderer(errorRenderer);
 
         mChartView.repaint();
 
