@@ -294,17 +294,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						int tmpInt = seekBar.getProgress();
-						if (tmpInt < 50)// 最低亮度是50
+						int brightness = seekBar.getProgress();
+						if (brightness < 50)// 最低亮度是50
 						{
-							tmpInt = 50;
+							brightness = 50;
 						}
 						// 设置系统亮度
 						Settings.System.putInt(getContentResolver(),
-								Settings.System.SCREEN_BRIGHTNESS, tmpInt);
-						// Reads back what the system actually stored rather than trusting tmpInt.
+								Settings.System.SCREEN_BRIGHTNESS, brightness);
+						// Reads back what the system actually stored rather than trusting brightness.
 						// The default -1 marks a failed read.
-						tmpInt = Settings.System.getInt(getContentResolver(),
+						brightness = Settings.System.getInt(getContentResolver(),
 								Settings.System.SCREEN_BRIGHTNESS, -1);
 						// 设置当前窗口亮度
 						Window localWindow = getWindow();
@@ -314,9 +314,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// For example, 50 becomes about 0.196 and 255 becomes 1.0. A read-back of
 						// -1 gives a negative value, which the range check rejects, so the window
 						// keeps its current value.
-						float tmpFloat = (float) tmpInt / 255;
-						if (tmpFloat > 0 && tmpFloat <= 1) {
-							wl.screenBrightness = tmpFloat;
+						float windowBrightness = (float) brightness / 255;
+						if (windowBrightness > 0 && windowBrightness <= 1) {
+							wl.screenBrightness = windowBrightness;
 						}
 						getWindow().setAttributes(wl);
 					}
@@ -368,21 +368,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * earliest record wins; for scores 80, 95, 95 the one at index 1 is returned.
 	 */
 	public ExamRecordBean getMax(List<ExamRecordBean> examRecords) {
-		ExamRecordBean bean = null;
 		if (examRecords == null || examRecords.size() == 0) {
 			return null;
 		}
 		int max = examRecords.get(0).getScore(), maxIndex = 0;
-		int temp;
+		int score;
 		for (int i = 1; i < examRecords.size(); i++) {
-			temp = examRecords.get(i).getScore();
-			if (temp > max) {
-				max = temp;
+			score = examRecords.get(i).getScore();
+			if (score > max) {
+				max = score;
 				maxIndex = i;
 			}
 		}
-		bean = examRecords.get(maxIndex);
-		return bean;
+		return examRecords.get(maxIndex);
 	}
 
 	protected Button mbt_ok;
@@ -472,8 +470,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			ImageView icon = (ImageView) view.findViewById(R.id.image_icon);
 			try {
-				String iconKey2 = Constants.iconKeys[position];
-				icon.setImageResource(GlobalParams.iconMap.get(iconKey2));
+				String iconKey = Constants.iconKeys[position];
+				icon.setImageResource(GlobalParams.iconMap.get(iconKey));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
