@@ -381,7 +381,6 @@ public class SelectExerciseWayActivity extends BaseActivity implements
 		 // null, and that null is what setLocation receives. Without location permission it throws
 		 // a SecurityException, which the catch in initShare handles.
 		 String provider = locationManager.getBestProvider(criteria, false);
-		 Location location = locationManager.getLastKnownLocation(provider);
-		 return location;
+		 return locationManager.getLastKnownLocation(provider);
 	 }
 }
