@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class BaiAdview extends RelativeLayout implements AdObserver {
 	protected static final String TAG = "BaiAdview";
-	private String app_id;;
+	private String app_id;
 	private String app_sec;
 	private Context mContext;
 	private String mAdShowEventName = "adShowDefualt";
@@ -145,14 +145,14 @@ public class BaiAdview extends RelativeLayout implements AdObserver {
 			});
 		}
 
-		int px2dip = DeviceUtils.dip2px(mContext, 25);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				px2dip, px2dip);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
+		int closeSize = DeviceUtils.dip2px(mContext, 25);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+				closeSize, closeSize);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// The margin is in raw pixels, not dp like the icon size.
-		params2.setMargins(0, 0, 10, 0);
-		closeIc.setLayoutParams(params2);
+		closeParams.setMargins(0, 0, 10, 0);
+		closeIc.setLayoutParams(closeParams);
 		addView(closeIc);
 
 		adView.setListener(new AdViewListener() {
@@ -197,7 +197,7 @@ public class BaiAdview extends RelativeLayout implements AdObserver {
 			}
 
 			@Override
-			public void onAdClose(JSONObject arg0) {
+			public void onAdClose(JSONObject info) {
 
 			}
 

@@ -141,13 +141,13 @@ public class BaiQusetionsAdview extends RelativeLayout implements AdObserver {
 		});
 
 		// Icon is 20dp square, smaller than BaiAdview's 25dp.
-		int px2dip = DeviceUtils.dip2px(mContext, 20);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				px2dip, px2dip);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.setMargins(0, 0, 10, 0);
-		closeIc.setLayoutParams(params2);
+		int closeSize = DeviceUtils.dip2px(mContext, 20);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+				closeSize, closeSize);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		closeParams.setMargins(0, 0, 10, 0);
+		closeIc.setLayoutParams(closeParams);
 		addView(closeIc);
 
 		adView.setListener(new AdViewListener() {
@@ -184,7 +184,7 @@ public class BaiQusetionsAdview extends RelativeLayout implements AdObserver {
 			}
 
 			@Override
-			public void onAdClose(JSONObject arg0) {
+			public void onAdClose(JSONObject info) {
 				Log.e(TAG, "onAdClose");
 			}
 
