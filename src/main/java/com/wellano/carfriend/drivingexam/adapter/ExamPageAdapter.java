@@ -35,9 +35,9 @@ public class ExamPageAdapter extends PagerAdapter implements OnClickListener {
 	}
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the layout view itself, so a view matches its page only by identity.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override
@@ -46,17 +46,16 @@ public class ExamPageAdapter extends PagerAdapter implements OnClickListener {
 		// layout can therefore back several positions, and the same index is used to remove it in
 		// destroyItem.
 		pager.addView(mRelays.get(index % mRelays.size()));
-		RelativeLayout lay=mRelays.get(index % mRelays.size());
 		return mRelays.get(index % mRelays.size());
 	}
 
 	@Override
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-		arg0.removeView(mRelays.get(arg1 % mRelays.size()));
+	public void destroyItem(ViewGroup pager, int index, Object object) {
+		pager.removeView(mRelays.get(index % mRelays.size()));
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 	}
 
