@@ -129,10 +129,10 @@ public class TrafficSignSecondListActivity extends BaseActivity implements View.
 			while ((line = bReader.readLine()) != null) {
 				if(!line.startsWith("title")){
 					if(line.contains("html")){
-						spilt2(line);
+						parseHtmlEntry(line);
 						isHtml = true;
 					}else{
-						spilt(line);
+						parseFolderEntry(line);
 					}
 				}
 			}
@@ -145,7 +145,7 @@ public class TrafficSignSecondListActivity extends BaseActivity implements View.
 		return true;
 	}
 
-	private void spilt(String line) {
+	private void parseFolderEntry(String line) {
 		try {
 			// The format is title=subfolder, e.g. "Warning=w" gives the title Warning and the
 			// folder <mFfolder>/w. Lines without '=' are ignored, and any text after a second '='
@@ -163,7 +163,7 @@ public class TrafficSignSecondListActivity extends BaseActivity implements View.
 		}
 
 	}
-	private void spilt2(String line) {
+	private void parseHtmlEntry(String line) {
 		try {
 			String[] split = line.split("=");
 			if (split.length > 1) {
@@ -201,7 +201,7 @@ public class TrafficSignSecondListActivity extends BaseActivity implements View.
 			// Only a RelativeLayout is reused as a row. Any other recycled view gets a fresh
 			// inflation.
 			if (convertView != null && convertView instanceof RelativeLayout) {
-				v = (View) convertView;
+				v = convertView;
 			} else {
 				v = View.inflate(mContext, R.layout.hide_question_item, null);
 			}
