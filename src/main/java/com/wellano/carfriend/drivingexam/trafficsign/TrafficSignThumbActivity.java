@@ -185,10 +185,10 @@ public class TrafficSignThumbActivity extends BaseActivity {
 	 */
 	private void spilt(String line) {
 		try {
-			String[] ss = line.split("=");
-			if (ss.length == 2) {
-				String pic_path = fileRootPath + ss[0];
-				String title = ss[1];
+			String[] fields = line.split("=");
+			if (fields.length == 2) {
+				String pic_path = fileRootPath + fields[0];
+				String title = fields[1];
 				String desc = "";
 
 				picPaths.add(pic_path);
@@ -198,10 +198,10 @@ public class TrafficSignThumbActivity extends BaseActivity {
 				Logger.i(TAG, "pic:" + pic_path + "----desc:" + desc);
 			}
 
-			if (ss.length == 3) {
-				String pic_path = fileRootPath + ss[0];
-				String title = ss[1];
-				String desc = ss[2];
+			if (fields.length == 3) {
+				String pic_path = fileRootPath + fields[0];
+				String title = fields[1];
+				String desc = fields[2];
 
 				picPaths.add(pic_path);
 				titles.add(title);
