@@ -124,8 +124,7 @@ public class NoticeView extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					if(tip_rl != null){
-						// 8 is View.GONE.
-						tip_rl.setVisibility(8);
+						tip_rl.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -184,11 +183,11 @@ public class NoticeView extends RelativeLayout {
 	}
 
 	private void updateNoticeByUmeng(){
-		String temp = MobclickAgent.getConfigParams(mContext, "noticeParams");
-		if(!TextUtils.isEmpty(temp)){
+		String config = MobclickAgent.getConfigParams(mContext, "noticeParams");
+		if(!TextUtils.isEmpty(config)){
 			
 			try{
-				JSONObject jsonObject = new JSONObject(temp);
+				JSONObject jsonObject = new JSONObject(config);
 				String content = jsonObject.getString("content");
 				noticeUrl = jsonObject.getString("url");
 				// A missing key throws into the catch before the text changes. "url" is stored
