@@ -22,19 +22,19 @@ public class LoadingDialog extends Dialog {
 		ini();
 	}
 	
-	public LoadingDialog(Context context, int theme,String param){
+	public LoadingDialog(Context context, int theme,String title){
 		super(context, theme);
 		// mTitle must be set before ini(), which copies it into the title view.
-		mTitle = param;
+		mTitle = title;
 		mContext = context;
 		ini();
 	}
 	
-	public LoadingDialog(Context context, String param){
+	public LoadingDialog(Context context, String title){
 		super(context, R.style.dialog);
 		mContext = context;
 		// Same order as above: title first, then ini().
-		mTitle = param;
+		mTitle = title;
 		ini();
 	}
 	
