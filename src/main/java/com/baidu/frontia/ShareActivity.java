@@ -52,10 +52,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             // Asks for a reduced decode to save memory; the decoder may round this factor down to
             // a power of two.
             opts.inSampleSize = 3;
-            Bitmap _bm = BitmapFactory.decodeStream(raw, null, opts);
-            Logger.i(TAG, "home_page h:" + _bm.getHeight());
-            Logger.i(TAG, "home_page w:" + _bm.getWidth());
-            home_page.setBackgroundDrawable(ImageUtils.bitmap2Drawable(_bm));
+            Bitmap homeBitmap = BitmapFactory.decodeStream(raw, null, opts);
+            Logger.i(TAG, "home_page h:" + homeBitmap.getHeight());
+            Logger.i(TAG, "home_page w:" + homeBitmap.getWidth());
+            home_page.setBackgroundDrawable(ImageUtils.bitmap2Drawable(homeBitmap));
         } catch (Exception e) {
             e.printStackTrace();
         }
