@@ -23,7 +23,7 @@ import com.loopj.android.image.SmartImageView;
  * Loading dialog with a spinner, a message and a tappable ad line. The message, ad text and logo
  * views exist only after init().
  */
-public class CustAdLoadingDialog extends Dialog implements  android.view.View.OnClickListener{
+public class CustAdLoadingDialog extends Dialog implements  View.OnClickListener{
 	protected TextView mTipMsg;
 	private Context mContext;
 	protected TextView ad_tv;
@@ -87,8 +87,7 @@ public class CustAdLoadingDialog extends Dialog implements  android.view.View.On
 	}
 	public void setDefaultAdtext(){
 		if(ad_tv != null){
-			String tx = "[学车心得]学车时的一些小常识";
-			ad_tv.setText(tx);
+			ad_tv.setText("[学车心得]学车时的一些小常识");
 		}
 	}
 	
