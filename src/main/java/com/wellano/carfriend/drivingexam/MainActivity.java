@@ -340,10 +340,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
       AssetManager assets = mActivity.getAssets();
 
       try {
-        InputStream open = assets.open("questions_table6.db");
+        InputStream questionDb = assets.open("questions_table6.db");
         // When the asset is larger than the free internal memory, the update stops without setting
         // "UpdateQuestion", so the popup returns on the next launch.
-        if (open.available() > DeviceUtils.getAvailableInternalMemorySize()) {
+        if (questionDb.available() > DeviceUtils.getAvailableInternalMemorySize()) {
           // Toast 只能在主线程中创建
           mActivity.runOnUiThread(new Runnable() {
             @Override public void run() {
