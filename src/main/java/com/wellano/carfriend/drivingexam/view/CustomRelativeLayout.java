@@ -40,8 +40,8 @@ public class CustomRelativeLayout extends RelativeLayout {
 		initGesture();
 	}
 	
-	public CustomRelativeLayout(Context context,AttributeSet attrse) {
-		super(context, attrse);
+	public CustomRelativeLayout(Context context,AttributeSet attrs) {
+		super(context, attrs);
 		mContext = context;
 		initGesture();
 	}
