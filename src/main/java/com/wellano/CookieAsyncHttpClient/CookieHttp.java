@@ -240,8 +240,8 @@ public class CookieHttp {
                         int endi = location.indexOf(rnd);
                         // This throws when Location is absent or lacks either marker. The empty
                         // catch then keeps the previous sid.
-                        String sidyz = location.substring(starti, endi);
-                        sid = sidyz.replace(tag, "");
+                        String tagAndSid = location.substring(starti, endi);
+                        sid = tagAndSid.replace(tag, "");
 
                     } catch (Exception e) {
 
@@ -254,9 +254,9 @@ public class CookieHttp {
                     List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
                     if (cookies != null) {
                         synchronized (CookieHttp.class) {
-                            for (String temp : cookies) {
-                                if (!cookeis.contains(temp + "; ")) {
-                                    cookeis += temp + "; ";
+                            for (String cookie : cookies) {
+                                if (!cookeis.contains(cookie + "; ")) {
+                                    cookeis += cookie + "; ";
                                 }
                             }
                         }
