@@ -15,10 +15,6 @@ import org.json.JSONObject;
  */
 public class AdUtils {
 	private static final String TAG = "AdUtils";
-	/**
-	 * Same value as Context.MODE_PRIVATE.
-	 */
-	public static final int MODE_PRIVATE = 0; 
 	
 	
 	private static SharedPreferences sp;
@@ -28,7 +24,7 @@ public class AdUtils {
 
 	public static void saveAdInfo(Context context,AdBean adBean){
 		if(sp == null){
-			sp = context.getSharedPreferences("adconfig",MODE_PRIVATE);
+			sp = context.getSharedPreferences("adconfig",Context.MODE_PRIVATE);
 		}
 		
 		SharedPreferences.Editor edit=sp.edit();
@@ -55,7 +51,7 @@ public class AdUtils {
 	public static AdBean getAdbean(Context context){
 		
 		if(sp == null){
-			sp=context.getSharedPreferences("adconfig",MODE_PRIVATE);
+			sp=context.getSharedPreferences("adconfig",Context.MODE_PRIVATE);
 		}
 		
 		
@@ -157,7 +153,7 @@ public class AdUtils {
 	public static Location getLocation(Context context){
 		
 		if(sp == null){
-			sp=context.getSharedPreferences("adconfig",MODE_PRIVATE);
+			sp=context.getSharedPreferences("adconfig",Context.MODE_PRIVATE);
 		}
 		Location location = new Location();
 		// Defaults to "0.0" here, while getAdbean defaults the same keys to "".
@@ -172,7 +168,7 @@ public class AdUtils {
 	public static void saveLoaction(Context context,Location location){
 		if(location != null){
 			if(sp == null){
-				sp=context.getSharedPreferences("adconfig",MODE_PRIVATE);
+				sp=context.getSharedPreferences("adconfig",Context.MODE_PRIVATE);
 			}
 			
 			SharedPreferences.Editor edit=sp.edit();

@@ -15,10 +15,6 @@ import com.wellano.carfriend.drivingexam.constant.GlobalParams;
 public class SPUserInfoUtils {
     private final static String TAG = "SPUserInfoUtils";
     /**
-     * Same value as Context.MODE_PRIVATE, so the file is private to the app.
-     */
-    public static final int MODE_PRIVATE = 0x0000;
-    /**
      * Cached from the first context passed; every method reads and writes the same "userconfig"
      * file.
      */
@@ -27,7 +23,7 @@ public class SPUserInfoUtils {
     public static void saveUserConfg(Context context,UserConfg userConfg) {
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         // userConfg must not be null; every field overwrites the stored value, including empty or
         // null strings.
@@ -58,7 +54,7 @@ public class SPUserInfoUtils {
     public static UserConfg getUserConfg(Context context) {
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         String province = sp.getString("province", "");
         String city = sp.getString("city", "");
@@ -87,7 +83,7 @@ public class SPUserInfoUtils {
     public static boolean isFirstExercise(Context context){
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         // Reads true until setNotFirstExercise has been called once.
         boolean isFirstExercise=sp.getBoolean("first_exercise",true);
@@ -97,7 +93,7 @@ public class SPUserInfoUtils {
     public static void setNotFirstExercise (Context context){
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("first_exercise",false);
@@ -107,7 +103,7 @@ public class SPUserInfoUtils {
     public static void saveUserIconKey(Context context,String key){
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("iconKey", key);
@@ -122,7 +118,7 @@ public class SPUserInfoUtils {
     public static String getUserIconKey(Context context) {
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         // With nothing saved, the key is "user_icon1".
         String iconKey = sp.getString("iconKey", "user_icon1");
@@ -137,7 +133,7 @@ public class SPUserInfoUtils {
     public static String getUserGender(Context context) {
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         // With nothing saved, the gender is "man".
         String Gender = sp.getString("gender", "man");
@@ -152,7 +148,7 @@ public class SPUserInfoUtils {
     public static void saveUserGender(Context context,String gender){
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("gender", gender);
@@ -190,7 +186,7 @@ public class SPUserInfoUtils {
         GlobalParams.nickname=nickname;
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("nickname", nickname);
@@ -205,7 +201,7 @@ public class SPUserInfoUtils {
     public static String getNickname(Context context){
         if (sp == null) {
             sp = context.getSharedPreferences("userconfig",
-                    MODE_PRIVATE);
+                    Context.MODE_PRIVATE);
         }
         String nickname=sp.getString("nickname", "");
         // An empty stored nickname leaves GlobalParams.nickname as it was.
