@@ -103,8 +103,7 @@ public class DownloadFileUtils {
 		long netFileLenth = getNetFileLenth(netFilePath);
 		localFilePath = getStoreDir(netFileLenth) + "/"
 				+ netFileName2LocalFileName(netFilePath);// 本地存放位置
-		Long localFileSize = getLocalFileSize(localFilePath);
-		return localFileSize;
+		return getLocalFileSize(localFilePath);
 	}
 	
 	public String getLocalFilePath (String netFilePath) {

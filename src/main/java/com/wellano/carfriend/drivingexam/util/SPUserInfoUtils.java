@@ -86,8 +86,7 @@ public class SPUserInfoUtils {
                     Context.MODE_PRIVATE);
         }
         // Reads true until setNotFirstExercise has been called once.
-        boolean isFirstExercise=sp.getBoolean("first_exercise",true);
-        return isFirstExercise;
+        return sp.getBoolean("first_exercise",true);
     }
 
     public static void setNotFirstExercise (Context context){
@@ -121,8 +120,7 @@ public class SPUserInfoUtils {
                     Context.MODE_PRIVATE);
         }
         // With nothing saved, the key is "user_icon1".
-        String iconKey = sp.getString("iconKey", "user_icon1");
-        return iconKey;
+        return sp.getString("iconKey", "user_icon1");
     }
 
     /**
@@ -136,8 +134,7 @@ public class SPUserInfoUtils {
                     Context.MODE_PRIVATE);
         }
         // With nothing saved, the gender is "man".
-        String Gender = sp.getString("gender", "man");
-        return Gender;
+        return sp.getString("gender", "man");
     }
 
     /**

@@ -88,8 +88,7 @@ public class TimeRender {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long curT = System.currentTimeMillis();
 		Date date = new Date(curT);
-		String dStr = sdf.format(date);
-		return dStr;
+		return sdf.format(date);
 	}
 	
 	/**
