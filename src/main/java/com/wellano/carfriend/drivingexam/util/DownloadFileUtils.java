@@ -237,11 +237,11 @@ public class DownloadFileUtils {
 							"rwd");
 					outputStream.seek(localFileLenght);
 					InputStream inputStream = entity.getContent();
-					byte[] b = new byte[1024];
-					int j = 0;
-					while ((j = inputStream.read(b)) != -1) {
-						outputStream.write(b, 0, j);
-						localFileLenght += j;
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, len);
+						localFileLenght += len;
 						Logger.d(TAG, "下载进度:" + localFileLenght + ":" + netFileLenght);
 						// Cancellation is checked after each chunk of up to 1,024 bytes. Stopping
 						// leaves a partial file that the next start resumes through the Range
