@@ -162,8 +162,8 @@ public class DownloadApkUtils {
                 download_title.setText("正在下载," + appName + "...");
                 
                 Logger.i(TAG, "重新下载本地文件:" + localApkPath);
-                File t = new File(localApkPath);
-                t.delete();
+                File apkFile = new File(localApkPath);
+                apkFile.delete();
                 
                 if (mAsyTask != null) {
                     mAsyTask.cancel(true);
@@ -195,12 +195,12 @@ public class DownloadApkUtils {
         });
         btn_install.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                File t = new File(localApkPath);
-                if (!t.exists()) {
+                File apkFile = new File(localApkPath);
+                if (!apkFile.exists()) {
                     Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(t),
+                intent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -318,13 +318,13 @@ public class DownloadApkUtils {
 
         @Override
         protected void onProgressUpdate(Long... values) {
-            long count = values[0];
-            long progress = values[1];
+            long downloaded = values[0];
+            long total = values[1];
 
-            Logger.i(TAG, "-----count:" + count + "progress" + progress);
+            Logger.i(TAG, "-----count:" + downloaded + "progress" + total);
 
-            pd.setMax((int) progress);
-            pd.setProgress((int) count);
+            pd.setMax((int) total);
+            pd.setProgress((int) downloaded);
         }
 
         @Override
@@ -351,15 +351,15 @@ public class DownloadApkUtils {
             }
 
             Logger.i(TAG, "下载完毕,。。。。。。准备打开" + localApkPath);
-            File t = new File(localApkPath);
-            if (t.length() > 500) {
+            File apkFile = new File(localApkPath);
+            if (apkFile.length() > 500) {
                 installedRecever = new BootReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
                 context.registerReceiver(installedRecever, intentFilter);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(t),
+                intent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -421,8 +421,8 @@ public class DownloadApkUtils {
 
                 Logger.i(TAG, "安装了:" + packageName + "包名的程序,准备删apk包");
 
-                File t = new File(localApkPath);
-                if (t.delete()) {
+                File apkFile = new File(localApkPath);
+                if (apkFile.delete()) {
                     Logger.i(TAG, "成功删除:" + packageName + "apk包");
 
                 } else {
