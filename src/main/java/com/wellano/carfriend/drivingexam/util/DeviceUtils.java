@@ -262,16 +262,16 @@ public class DeviceUtils {
 		try {
 			// The result of this reflective lookup only feeds a debug toast. The method always
 			// returns the device id, and reflection failures are logged and swallowed.
-			Class<?> clazz = Class.forName("android.os.SystemProperties");
-			Class<?> clazz2 = Class.forName("android.telephony.TelephonyProperties");
-			Field imsiF = (Field)clazz2.getDeclaredField("PROPERTY_IMSI");
-			Field[] imsiFs = clazz2.getDeclaredFields();
+			Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+			Class<?> telephonyPropertiesClass = Class.forName("android.telephony.TelephonyProperties");
+			Field imsiF = telephonyPropertiesClass.getDeclaredField("PROPERTY_IMSI");
+			Field[] imsiFs = telephonyPropertiesClass.getDeclaredFields();
 			for(Field f : imsiFs) {
 				Logger.i(TAG, "f:" + f.getName());
 			}
 			
-			Object properties = clazz.newInstance();
-			Method method = clazz.getMethod("get", String.class);
+			Object properties = systemPropertiesClass.newInstance();
+			Method method = systemPropertiesClass.getMethod("get", String.class);
 			String imsi = (String)method.invoke(properties, imsiF.getName());
 			PromptTools.showDebugToast(ctx, "设备号:" + device_id + "imsi" + imsi);
 		} catch (Exception e) {
