@@ -694,7 +694,7 @@ public class QuestionDao {
 			try {
 
 				for(Integer id:ids){
-					savaExamAnswer2(db,examtime, lesson,id, 0);
+					savaExamAnswer(db,examtime, lesson,id, 0);
 				}
 
 			} catch (Exception e) {
@@ -752,7 +752,7 @@ public class QuestionDao {
 
 
 
-	private void savaExamAnswer2(SQLiteDatabase db,String examtime,int lesson,int id,int ta) {
+	private void savaExamAnswer(SQLiteDatabase db,String examtime,int lesson,int id,int ta) {
 		ContentValues values=new ContentValues();
 		values.put("examtime", examtime);
 		values.put("lesson", lesson);
