@@ -578,23 +578,23 @@ public class QuestionDao {
 
 			String sql="select faverite from question_record where id="+id;
 			Cursor cursor=db.rawQuery(sql, null);
-			// nF becomes 1 only when the stored value is 0. A missing row or any non-zero value
+			// newFaverite becomes 1 only when the stored value is 0. A missing row or any non-zero value
 			// gives 0, so the result is true only for a switch from 0 to 1.
-			int nF=0;
+			int newFaverite=0;
 			while(cursor.moveToNext()){
-				int f=cursor.getInt(cursor.getColumnIndex("faverite"));
-				if(f==0){
-					nF=1;
+				int oldFaverite=cursor.getInt(cursor.getColumnIndex("faverite"));
+				if(oldFaverite==0){
+					newFaverite=1;
 				}
 			}
 
-			values.put("faverite", nF);
+			values.put("faverite", newFaverite);
 			long line=db.update("question_record", values, "id=?", new String[]{""+id});
 			Logger.i("changeFaveriteById","changeFaveriteById line:"+line+"id:"+id);
 
 			db.close();
 
-			return nF==1;//new 是否生效
+			return newFaverite==1;//new 是否生效
 		}
 
 	}
@@ -625,10 +625,10 @@ public class QuestionDao {
 
 
 	/** 通过error值查询总数*/
-	public int getCountByArg(int start,int end,int arg) {
+	public int getCountByArg(int start,int end,int mark) {
 			synchronized (QuestionDao.class) {
 				SQLiteDatabase db=helper.getReadableDatabase();
-				String sql=" select * from question_record where error = "+arg+" and id > "+start+" and id < "+end;
+				String sql=" select * from question_record where error = "+mark+" and id > "+start+" and id < "+end;
 				Cursor cursor=db.rawQuery(sql, null);
 
 				// Rows are counted by walking the cursor.
@@ -637,7 +637,7 @@ public class QuestionDao {
 					count++;
 				}
 
-				Logger.i(TAG,"getCountByArg:"+arg+":"+count);
+				Logger.i(TAG,"getCountByArg:"+mark+":"+count);
 				db.close();
 				return count;
 			}
