@@ -61,9 +61,9 @@ public class AreaSchoolDao {
 		if (provinces != null) {
 			return true;
 		}
-		List<AreaBean> p = new ArrayList<AreaBean>();
-		List<AreaBean> c = new ArrayList<AreaBean>();
-		List<AreaBean> s = new ArrayList<AreaBean>();
+		List<AreaBean> provinceList = new ArrayList<AreaBean>();
+		List<AreaBean> cityList = new ArrayList<AreaBean>();
+		List<AreaBean> schoolList = new ArrayList<AreaBean>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					mContext.getAssets().open(ASSET_NAME), "UTF-8"));
@@ -78,11 +78,11 @@ public class AreaSchoolDao {
 				bean.setName(line.substring(index + 1).trim());
 				String code = bean.getCode();
 				if (code.length() > 6) {
-					s.add(bean);
+					schoolList.add(bean);
 				} else if (code.endsWith("0000")) {
-					p.add(bean);
+					provinceList.add(bean);
 				} else {
-					c.add(bean);
+					cityList.add(bean);
 				}
 			}
 			reader.close();
@@ -90,9 +90,9 @@ public class AreaSchoolDao {
 			Logger.e(TAG, "load " + ASSET_NAME + ":" + e.toString());
 			return false;
 		}
-		cities = c;
-		schools = s;
-		provinces = p;
+		cities = cityList;
+		schools = schoolList;
+		provinces = provinceList;
 		return true;
 	}
 }
