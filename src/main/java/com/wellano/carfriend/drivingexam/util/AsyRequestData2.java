@@ -42,7 +42,7 @@ public class AsyRequestData2 {
 	/**
 	 * Issues a GET like getRequestData, but with an 8000 ms timeout instead of 5000.
 	 */
-	public static void postRequestData(String url,final int type,final OnAsySuccessListener onSuccessListener,Context context){
+	public static void getRequestData(String url,final int type,final OnAsySuccessListener onSuccessListener,Context context){
 		AsyncHttpClient httpclient = new AsyncHttpClient();
 		httpclient.setTimeout(8000);
 		
