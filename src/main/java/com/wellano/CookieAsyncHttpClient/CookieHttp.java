@@ -29,12 +29,12 @@ import org.apache.http.util.EntityUtils;
 //使用CookieStore,便于使用session
 @SuppressWarnings("deprecation")
 public class CookieHttp {
+    private static String TAG = "CookieHttp";
+    CallBack call;
     /**
      * Shared by every call and by every thread that sends a request. Getsync sets it and GetAsyn
      * reads it, so a GET sends the session cookies only after a Getsync has succeeded.
      */
-    private static String TAG = "CookieHttp";
-    CallBack call;
     private static CookieStore cookieStore;
     private SharedPreferences sp;
 

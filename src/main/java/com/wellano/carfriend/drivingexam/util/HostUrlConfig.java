@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class HostUrlConfig {
 
+	private static final String TAG="HostUrlConfig";
 	/**
 	 * Parses only while baseUrl is empty, so a failed parse is retried on the next call.
 	 */
-	private static final String TAG="HostUrlConfig";
 	private static String baseUrl="";
 
 	//存放上下文对象
